@@ -47,6 +47,9 @@ import java.util.Set;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 public class QXBApplication extends Application implements Application.ActivityLifecycleCallbacks {
 	public static QXBApplication application;
 
@@ -87,6 +90,8 @@ public class QXBApplication extends Application implements Application.ActivityL
 
 	public void onCreate() {
 		super.onCreate();
+		application = this;
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 
 		try {
 			sConfig.init(getResources().openRawResource(R.raw.config));
@@ -561,6 +566,8 @@ public class QXBApplication extends Application implements Application.ActivityL
 		@Override
 		public void run() {
 			getClientSettingInfo();
+			checkUpdateVersion();
+			updateHotSearchCache();
 			clearLocalCacheAvatar();
 			clearLocalCacheHomePageImage();
 		}

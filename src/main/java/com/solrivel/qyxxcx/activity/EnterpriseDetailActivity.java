@@ -394,7 +394,7 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
             SharedPreferences sp = context.getSharedPreferences("calculate_time", Context.MODE_PRIVATE);
             long total = sp.getLong("total_time", 0);
             String defaultTime = mSharedPreferences.getString("elapsedTimeForReview", "60");//默认是60
-            long multiple = Long.valueOf(mSharedPreferences.getString("elapsedTimeForReview", "1"));//默认是1
+            long multiple = Long.valueOf(mSharedPreferences.getString("increasedElapsedRate", "1"));//默认是1
             boolean isMult = sp.getBoolean("is_multiply_multiple", false);//是否已经设置了倍数
             long time;
             if (isMult) {
@@ -1542,7 +1542,7 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
         if (mSimpleCompanyInfo != null && !TextUtils.isEmpty(mSimpleCompanyInfo.name)) {
             Intent intent = new Intent(this, PatentsInformationActivity.class);
             intent.putExtra("key_corp_name", mSimpleCompanyInfo.name);
-            intent.putExtra("key_corp_id", mId);
+            intent.putExtra("key_company_eid", mId);
             startActivity(intent);
         }
     }
@@ -1562,24 +1562,26 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
                 startOnlineUpdate();
             } else if (requestCode == GO_2_LOGIN_FOR_DOMAIN_INFO) {
 
-                // These four paths pass only the company id, while the onClick paths also pass the
-                // company name.
                 Intent intent = new Intent(this, DomainInfoListActivity.class);
                 intent.putExtra("key_company_eid", mId);
+                intent.putExtra("key_corp_name", mCorpName);
                 startActivity(intent);
 
             } else if (requestCode == GO_2_LOGIN_FOR_EXCUTED_INFO) {
                 Intent intent = new Intent(this, ExecutedPersonListActivity.class);
                 intent.putExtra("key_company_eid", mId);
+                intent.putExtra("key_corp_name", mCorpName);
                 startActivity(intent);
             } else if (requestCode == GO_2_LOGIN_FOR_COMPANY_REPORT) {
                 Intent intent = new Intent(this, CompanyYearReportListActivity.class);
                 intent.putExtra("key_company_eid", mId);
+                intent.putExtra("key_corp_name", mCorpName);
                 startActivity(intent);
 
             } else if (requestCode == GO_2_LOGIN_FOR_TRADE_MARK) {
                 Intent intent = new Intent(this, TradeMarkDataListActivity.class);
                 intent.putExtra("key_company_eid", mId);
+                intent.putExtra("key_corp_name", mCorpName);
                 startActivity(intent);
 
             } else if (requestCode == GO_2_LOGIN_FOR_BUSINESS_INFORMATION) {

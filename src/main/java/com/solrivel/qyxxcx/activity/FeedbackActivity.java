@@ -399,7 +399,7 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
             case R.id.iv_review:
                 Intent intent = new Intent(FeedbackActivity.this, ShowImageActivity.class);
                 System.out.println("mPath = " + mPath);
-                intent.putExtra("FilePathUrl", mPath);
+                intent.putExtra("FilePath", mPath);
                 startActivityForResult(intent, SHOW_IMAGE_DELETE);
                 break;
             default:

@@ -245,7 +245,7 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
                     .getItemAtPosition(position);
             Intent intent = new Intent(PatentsInformationActivity.this, PatentDetailInfoActivity.class);
             intent.putExtra("key_patent_id", patentItem.id);
-            intent.putExtra("key_corp_id", mId);
+            intent.putExtra("key_company_eid", mId);
             intent.putExtra("key_corp_name", mCorpName);
             startActivity(intent);
         }

@@ -249,6 +249,12 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 				// Only status 200 counts as success; any other status shows the failure toast.
 				if (status == 200) {
 					Toast.makeText(getApplicationContext(), "删除成功.", Toast.LENGTH_SHORT).show();
+					// The sign-in is removed; the account itself is logged out as by the plain path.
+					if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
+						new LogoutTask().execute();
+					} else {
+						logoutSuccess();
+					}
 				} else {
 					Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 				} 

@@ -40,7 +40,7 @@ public class QXBContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		mHelper = QXBDatabaseHelper.getInstance(getContext());
+		mHelper = new QXBDatabaseHelper(getContext());
 		return true;
 	}
 

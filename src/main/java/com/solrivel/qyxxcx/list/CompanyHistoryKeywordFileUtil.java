@@ -31,6 +31,8 @@ public class CompanyHistoryKeywordFileUtil {
 	 * SearchCompanyActivity.SEARCH_COME_FROME at that moment.
 	 */
 	private static CompanyHistoryKeywordFileUtil mInstance = new CompanyHistoryKeywordFileUtil();
+	/** The file the constructor read; commit writes it back. */
+	private String mFilePath;
 	private ArrayList<ICompanyKeywordHistoryChangeListener> mListeners;
 	
 	private CompanyHistoryKeywordFileUtil() {
@@ -45,6 +47,7 @@ public class CompanyHistoryKeywordFileUtil {
 		} else {
 			file_path = Const.DIR_LIST + "history_company_keyword_list.dat";
 		}
+		mFilePath = file_path;
 		data = FileUtil.readFileString(file_path);
 		if (!TextUtils.isEmpty(data)) {
 			mHistoryKeywordArray = HistoryKeyword.parse(data);
@@ -121,9 +124,9 @@ public class CompanyHistoryKeywordFileUtil {
 	public void commit() {
 		synchronized (this) {
 			if (mArray != null) {
-				FileUtil.saveFile(mArray.toString(), Const.DIR_LIST + "history_company_keyword_list.dat", false);
+				FileUtil.saveFile(mArray.toString(), mFilePath, false);
 			} else {
-				FileUtil.deleteFile(Const.DIR_LIST + "history_company_keyword_list.dat");
+				FileUtil.deleteFile(mFilePath);
 			}
 			if (mListeners != null) {
 				Iterator<ICompanyKeywordHistoryChangeListener> iter = mListeners.iterator();

@@ -31,6 +31,8 @@ public class HistoryReviewFileUtil {
 	 * SearchCompanyActivity.SEARCH_COME_FROME at that time.
 	 */
 	private static HistoryReviewFileUtil mInstance = new HistoryReviewFileUtil();
+	/** The file the constructor read; commit writes it back. */
+	private String mFilePath;
 	private ArrayList<IReviewHistoryChangeListener> mListeners;
 	
 	private HistoryReviewFileUtil() {
@@ -45,6 +47,7 @@ public class HistoryReviewFileUtil {
 		} else {
 			file_path = Const.DIR_LIST + "history_review_list.dat";
 		}
+		mFilePath = file_path;
 		data = FileUtil.readFileString(file_path);
 		if (!TextUtils.isEmpty(data)) {
 			mHistoryReviewArray = HistoryReview.parse(data);
@@ -121,9 +124,9 @@ public class HistoryReviewFileUtil {
 	public void commit() {
 		synchronized (this) {
 			if (mArray != null) {
-				FileUtil.saveFile(mArray.toString(), Const.DIR_LIST + "history_review_list.dat", false);
+				FileUtil.saveFile(mArray.toString(), mFilePath, false);
 			} else {
-				FileUtil.deleteFile(Const.DIR_LIST + "history_review_list.dat");
+				FileUtil.deleteFile(mFilePath);
 			}
 			if (mListeners != null) {
 				Iterator<IReviewHistoryChangeListener> iter = mListeners.iterator();

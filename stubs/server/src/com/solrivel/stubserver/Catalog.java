@@ -28,6 +28,9 @@ class Catalog {
 
 	static final int PAGE_SIZE = 20;
 
+	/** A dishonest search with more hits than this is over the limit (status 2): too broad to list. */
+	static final int DISHONEST_LIMIT = 25;
+
 	/** Search scope key, the company list holding its texts (null = the company itself), the text keys. */
 	private static final String[][] SCOPES = {
 			{"ename", null, "name"}, {"partner", "partners", "stock_name"}, {"oper", null, "oper_name"},
@@ -67,7 +70,7 @@ class Catalog {
 			}
 			companies.put(c.getString("_id"), c);
 		}
-		dishonest = data.getJSONArray("dishonest");
+		dishonest = expand(data.getJSONArray("dishonest"), data.optInt("repeat"));
 	}
 
 	/**

@@ -310,7 +310,8 @@ public class StubServer implements HttpHandler {
 		case "GET /api/dishonest/latest":
 			return ok(catalog.latestDishonest(p.get("type")));
 		case "GET /api/dishonest/search":
-			return ok(catalog.searchDishonest(p.get("keyword"), p.get("number"), p.get("province"), p.get("type"), start));
+			JSONObject dishonestHits = catalog.searchDishonest(p.get("keyword"), p.get("number"), p.get("province"), p.get("type"), start);
+			return dishonestHits.getInt("total") > Catalog.DISHONEST_LIMIT ? reply(2, "查询结果超出显示上限，请输入更多条件", dishonestHits) : ok(dishonestHits);
 		case "GET /api/dishonest/detail":
 			return ok(need(catalog.dishonest(p.get("id")), "记录不存在"));
 		// Account

@@ -155,7 +155,9 @@ public class MyEvaluateListActivity extends CalligraphyActionBarActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (isNeedRefreshEvaluate) {
+		// Before the account loader has set mUserId (a fresh start), the loader's own first load
+		// comes later; a refresh now would ask without a user and block that load.
+		if (isNeedRefreshEvaluate && mUserId != null) {
 			// Cleared before refreshing so one request triggers exactly one reload.
 			isNeedRefreshEvaluate = false;
 			onRefresh();

@@ -247,9 +247,13 @@ public class OpenCourtAnnouncementActivity extends
 							isCanLoadMore = true;
 						}
 						GetCourtNoticeListItems[] items = result.data.items;
-						// Arrays.asList gives a fixed-size list backed by this page's array.
-						// listItems then holds only these items.
-						listItems = Arrays.asList(items);
+						// A load-more adds this page to the rows already shown.
+						List<GetCourtNoticeListItems> rows = new ArrayList<GetCourtNoticeListItems>();
+						if (isLoadMore) {
+							rows.addAll(listItems);
+						}
+						rows.addAll(Arrays.asList(items));
+						listItems = rows;
 					}
 				}
 			} catch (BaseException e) {

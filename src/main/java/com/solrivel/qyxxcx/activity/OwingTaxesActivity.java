@@ -276,7 +276,13 @@ public class OwingTaxesActivity extends CalligraphyActionBarActivity
     		    // 判断是否可以上拉加载
     		    isCanLoadMore = (curruntNum > 0 && mStart < totalNum) ? true : false;
     		    GetOverdueTaxListDataItems[] items = result.data.items;
-    		    listItems = Arrays.asList(items);
+    		    // A load-more adds its page to the rows already shown.
+    		    List<GetOverdueTaxListDataItems> rows = new ArrayList<GetOverdueTaxListDataItems>();
+    		    if (isLoadMore) {
+    			  rows.addAll(listItems);
+    		    }
+    		    rows.addAll(Arrays.asList(items));
+    		    listItems = rows;
     		  }
     	    }
     	  } catch (BaseException e) {

@@ -170,7 +170,8 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 		View view = inflater.inflate(R.layout.activity_message_box, null);
 		mContext = getActivity();
 		initTitleBar(mContext, view);
-		mMessageBoxAdapter = new MessageBoxAdapter(getActivity(), null, true);
+		// No auto-requery: the loader reloads on changes and sizes mMessageIsDeleteVisibleArray first.
+		mMessageBoxAdapter = new MessageBoxAdapter(getActivity(), null, false);
 		JPushInterface.clearAllNotifications(mContext);// 一进来就将所有的通知栏消息都清除掉
 		// 刷新组件
 		mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_swipe_refresh_message_box);

@@ -32,7 +32,6 @@ import com.solrivel.qyxxcx.entity.CodeInfoList.ProvinceInfo.CityItem;
 import com.solrivel.qyxxcx.entity.IndustryInfoList;
 import com.solrivel.qyxxcx.entity.RegisterCapiInfo;
 import com.solrivel.qyxxcx.entity.StartDateInfo;
-import com.solrivel.qyxxcx.list.CompanyHistoryKeywordFileUtil;
 
 /**
  * The company search of SearchCompanyActivity: the result list with load-more, and the condition
@@ -110,16 +109,13 @@ public class SearchCompanyFragment extends Fragment implements View.OnClickListe
 	}
 
 	/**
-	 * Searches mKeyword from the first page with the current conditions, and records the keyword
-	 * in the search history.
+	 * Searches mKeyword from the first page with the current conditions; the keyboard's search key
+	 * in SearchCompanyActivity records the keyword in the history, typing does not.
 	 */
 	public void triggerSearch() {
 		if (TextUtils.isEmpty(mKeyword)) {
 			return;
 		}
-		CompanyHistoryKeywordFileUtil fileUtil = CompanyHistoryKeywordFileUtil.getInstance();
-		fileUtil.putKey(mKeyword);
-		fileUtil.commit();
 		search(0);
 	}
 

@@ -70,8 +70,7 @@ public class DownloadUtil {
 
 	/**
 	 * Reports the current download's bytes so far, total bytes and DownloadManager status to the
-	 * callback each time the downloads change, until it ends; a finished APK is handed to the
-	 * package installer.
+	 * callback each time the downloads change, until it ends.
 	 */
 	public void registerContentObserver(final onDownLoadCallBack callBack) {
 		mContentObserver = new ContentObserver(new Handler(Looper.getMainLooper())) {
@@ -85,12 +84,9 @@ public class DownloadUtil {
 					return;
 				}
 				if (cursor.moveToFirst()) {
-					int downloaded = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-					int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+					int downloaded = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
+					int total = (int) cursor.getLong(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
 					int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
-					if (status == DownloadManager.STATUS_SUCCESSFUL) {
-						install();
-					}
 					if (status == DownloadManager.STATUS_SUCCESSFUL || status == DownloadManager.STATUS_FAILED) {
 						mDownloadId = -1;
 					}
@@ -107,13 +103,6 @@ public class DownloadUtil {
 			mContext.getContentResolver().unregisterContentObserver(mContentObserver);
 			mContentObserver = null;
 		}
-	}
-
-	private void install() {
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(mDownloadManager.getUriForDownloadedFile(mDownloadId), APK_MIME_TYPE);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		mContext.startActivity(intent);
 	}
 
 	public interface onDownLoadCallBack {

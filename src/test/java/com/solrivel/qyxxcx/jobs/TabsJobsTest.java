@@ -1,0 +1,387 @@
+package com.solrivel.qyxxcx.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.support.v4.widget.CursorAdapter;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.jpush.android.api.JPushInterface;
+
+import com.solrivel.qyxxcx.QXBApplication;
+import com.solrivel.qyxxcx.R;
+import com.solrivel.qyxxcx.TestSupport;
+import com.solrivel.qyxxcx.activity.AboutUsActivity;
+import com.solrivel.qyxxcx.activity.EnterpriseDetailActivity;
+import com.solrivel.qyxxcx.activity.LoginAccountActivity;
+import com.solrivel.qyxxcx.activity.MainActivity;
+import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
+import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
+import com.solrivel.qyxxcx.adapter.MessageBoxMultiplyAdapter;
+import com.solrivel.qyxxcx.api.GetMyMessagesResult;
+import com.solrivel.qyxxcx.api.QXBApi;
+
+/**
+ * The jobs inside the focus, messages and me tabs of the main screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TabsJobsTest {
+
+	private QXBApi api;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		api = QXBApplication.getQXBApi();
+	}
+
+	/** Registers a new account on the server and logs in with it through the log-in screen. */
+	private void registerAndLogIn(String phone) throws Exception {
+		assertTrue(api.sendValidateToken(phone, true).isOk());
+		assertTrue(api.registerUser(phone, "abc123", null, TestSupport.smsCodeFor(phone)).isOk());
+		TestSupport.logIn(phone, "abc123");
+	}
+
+	private static void waitForCount(final ListView list, final int count) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	@Test
+	public void focusTabAsksToLogInThenListsOpensAndUnfollowsCompanies() throws Exception {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
+		main.findViewById(R.id.tv_focus_on).performClick();
+		View hint = main.findViewById(R.id.ll_login_hint);
+		assertTrue(hint.isShown());
+		hint.performClick();
+		assertEquals(LoginAccountActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		registerAndLogIn("13700110001");
+		String userId = QXBApplication.mAccountInfo.userId;
+		assertTrue(api.collectEnterprise(userId, "c1").isOk());
+		controller.pause().resume();
+		ListView list = (ListView) main.findViewById(R.id.lv_collected_enterprise);
+		waitForCount(list, 1);
+
+		// Pull to refresh after following a second company.
+		assertTrue(api.collectEnterprise(userId, "c2").isOk());
+		pull((SwipeRefreshLayout) main.findViewById(R.id.srl_swipe_refresh));
+		waitForCount(list, 2);
+
+		View row = list.getAdapter().getView(0, null, list);
+		list.performItemClick(row, 0, 0);
+		Intent detail = shadowOf(main).getNextStartedActivity();
+		assertEquals(EnterpriseDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("c1", detail.getStringExtra("key_corp_id"));
+		assertEquals("深圳市星河云创科技有限公司", detail.getStringExtra("key_corp_name"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		row = list.getAdapter().getView(0, null, list);
+		TextView cancel = (TextView) row.findViewById(R.id.tv_cancel_focus_on);
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+		cancel.performClick();
+		waitForCount(list, 1);
+		assertEquals("c2", api.getMyCollectedEnterprises(userId).data[0].eid);
+	}
+
+	@Test
+	public void messageBoxSyncsListsAndOpensWhereAMessagePoints() throws Exception {
+		registerAndLogIn("13700110002");
+		final String userId = QXBApplication.mAccountInfo.userId;
+		assertTrue(api.collectEnterprise(userId, "c1").isOk());
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_message_box).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.lv_message_box);
+		// Newest first: the welcome message, the keyword news, c1's news, then the two system ones.
+		waitForCount(list, 5);
+		String[] titles = { "欢迎注册", "关注关键词动态", "关注企业动态", "使用提示", "系统公告" };
+		for (int i = 0; i < titles.length; i++) {
+			assertTrue(title(list, i), title(list, i).startsWith(titles[i]));
+		}
+
+		list.getAdapter().getView(4, null, list).performClick();
+		Intent web = shadowOf(main).getNextStartedActivity();
+		assertEquals(ShowWebDataActivity.class.getName(), web.getComponent().getClassName());
+		ShowWebDataActivity page = Robolectric.buildActivity(ShowWebDataActivity.class, web).setup().get();
+		assertEquals("https://www.example.com/notice/1", shadowOf((WebView) page.findViewById(R.id.wv_web_data)).getLastLoadedUrl());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return "系统公告".equals(title(list, 4)) && "READ".equals(serverStatus(userId, "m1"));
+			}
+		});
+
+		list.getAdapter().getView(2, null, list).performClick();
+		Intent company = shadowOf(main).getNextStartedActivity();
+		assertEquals(EnterpriseDetailActivity.class.getName(), company.getComponent().getClassName());
+		assertEquals("c1", company.getStringExtra("key_corp_id"));
+		list.getAdapter().getView(1, null, list).performClick();
+		Intent search = shadowOf(main).getNextStartedActivity();
+		assertEquals(SearchCompanyActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals("星河", search.getStringExtra(SearchCompanyActivity.EXTRA_SEARCH_COMPANY_KEYWORD));
+	}
+
+	@Test
+	public void messagesAreDeletedAndMarkedReadOneSelectedOrAll() throws Exception {
+		registerAndLogIn("13700110003");
+		String userId = QXBApplication.mAccountInfo.userId;
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_message_box).performClick();
+		ListView list = (ListView) main.findViewById(R.id.lv_message_box);
+		waitForCount(list, 4);
+
+		// Long-press the welcome message, then its delete button.
+		list.getAdapter().getView(0, null, list).performLongClick();
+		View delete = list.getAdapter().getView(0, null, list).findViewById(R.id.tv_delete_msg);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		waitForCount(list, 3);
+		assertEquals(3, api.getGetMyMessages(userId, 0).data.length);
+
+		// Select mode: pick the first message, mark it read.
+		TextView select = (TextView) main.findViewById(R.id.tv_confirm);
+		select.performClick();
+		assertTrue(list.getAdapter() instanceof MessageBoxMultiplyAdapter);
+		waitForCount(list, 3);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.ll_container).performClick();
+		TextView read = (TextView) main.findViewById(R.id.tv_all_read);
+		assertEquals("已读", read.getText().toString());
+		read.performClick();
+		waitForTitle(list, 0, "关注关键词动态");
+		assertEquals("READ", serverStatus(userId, "m6"));
+
+		// Mark all read: the unread dot goes.
+		waitForShown(main.findViewById(R.id.iv_has_message), true);
+		select.performClick();
+		read.performClick();
+		waitForTitle(list, 2, "系统公告");
+		waitForShown(main.findViewById(R.id.iv_has_message), false);
+
+		// Delete all, after the confirm dialog.
+		select.performClick();
+		main.findViewById(R.id.tv_all_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForCount(list, 0);
+		assertEquals(0, api.getGetMyMessages(userId, 0).data.length);
+	}
+
+	@Test
+	@Config(shadows = CityGeocoder.class)
+	public void meTabSwitchesLocationSearchAndPushMessages() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_me).performClick();
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		final SwitchCompat location = (SwitchCompat) main.findViewById(R.id.st_enable_search_location_into);
+
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(22.54);
+		fix.setLongitude(114.06);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+
+		// A fix whose address has no city fails the location test: the switch goes off again.
+		CityGeocoder.sCity = null;
+		main.findViewById(R.id.rl_enable_search_location).performClick();
+		assertTrue(location.isChecked());
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !location.isChecked();
+			}
+		});
+		assertFalse(prefs.getBoolean("key_enable_search_location", true));
+		assertEquals("定位城市失败,请检查是否有权限", ShadowToast.getTextOfLatestToast());
+
+		// With the city found the switch stays on.
+		CityGeocoder.sCity = "深圳市";
+		main.findViewById(R.id.rl_enable_search_location).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CityGeocoder.sCity == null;
+			}
+		});
+		// Let the answer come back from the stand-in's thread.
+		for (int i = 0; i < 10; i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(location.isChecked());
+		assertTrue(prefs.getBoolean("key_enable_search_location", false));
+
+		// Push messages: on by default; off stops the push client, on resumes it.
+		SwitchCompat push = (SwitchCompat) main.findViewById(R.id.st_enable_push_message);
+		assertTrue(push.isChecked());
+		main.findViewById(R.id.rl_enable_push_message).performClick();
+		assertFalse(prefs.getBoolean("key_enable_push_message", true));
+		assertTrue(pushStopped());
+		main.findViewById(R.id.rl_enable_push_message).performClick();
+		assertTrue(push.isChecked());
+		assertFalse(pushStopped());
+	}
+
+	@Test
+	public void appIsSharedFromTheMeTabOnlyWhenSharingIsEnabled() throws Exception {
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(main);
+		// The server's client settings (canShare) arrive after the start.
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return prefs.getBoolean("pref_share_enable", false);
+			}
+		});
+		main.findViewById(R.id.rl_me).performClick();
+		View share = main.findViewById(R.id.rl_app_share);
+		assertTrue(share.isShown());
+		share.performClick();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(3, dialog.getListView().getAdapter().getCount());
+		assertEquals(main.getString(R.string.share_platform_weixin), dialog.getListView().getAdapter().getItem(0));
+
+		prefs.edit().putBoolean("pref_share_enable", false).commit();
+		main.findViewById(R.id.tv_homepage).performClick();
+		main.findViewById(R.id.rl_me).performClick();
+		assertFalse(share.isShown());
+	}
+
+	@Test
+	public void meTabOpensTermsPrivacyAboutUsAndTheMarket() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_me).performClick();
+		String[][] pages = { { "http://app.corp-portal.example/common/UserProtocol.html", main.getString(R.string.user_term) },
+				{ "http://app.corp-portal.example/common/PrivacyPolicy.html", main.getString(R.string.private_policy) } };
+		int[] rows = { R.id.rl_user_terms, R.id.rl_private_policy };
+		for (int i = 0; i < rows.length; i++) {
+			main.findViewById(rows[i]).performClick();
+			ShowWebDataActivity page = Robolectric.buildActivity(ShowWebDataActivity.class,
+					shadowOf(main).getNextStartedActivity()).setup().get();
+			assertEquals(pages[i][0], shadowOf((WebView) page.findViewById(R.id.wv_web_data)).getLastLoadedUrl());
+			assertEquals(pages[i][1], ((TextView) page.findViewById(R.id.tv_title_name)).getText().toString());
+			assertFalse(page.findViewById(R.id.iv_share).isShown());
+		}
+
+		main.findViewById(R.id.rl_about_us).performClick();
+		AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		assertEquals("版本 " + main.getString(R.string.app_version), ((TextView) about.findViewById(R.id.tv_version)).getText().toString());
+
+		// Rate the app: the market's page of this app, when a market is installed.
+		Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + main.getPackageName()));
+		ResolveInfo store = new ResolveInfo();
+		store.activityInfo = new ActivityInfo();
+		store.activityInfo.packageName = "com.example.market";
+		store.activityInfo.name = "com.example.market.DetailsActivity";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(market, store);
+		main.findViewById(R.id.rl_app_score).performClick();
+		assertTrue(market.filterEquals(shadowOf(main).getNextStartedActivity()));
+	}
+
+	/** What the refresh layout calls when the user pulls it down. */
+	private static void pull(SwipeRefreshLayout layout) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+	}
+
+	private static void waitForShown(final View view, final boolean shown) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return view.isShown() == shown;
+			}
+		});
+	}
+
+	private static boolean pushStopped() throws Exception {
+		Field stopped = JPushInterface.class.getDeclaredField("sStopped");
+		stopped.setAccessible(true);
+		return stopped.getBoolean(null);
+	}
+
+	/** The device's geocoding service: it answers once with an address in sCity (none for null). */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		static volatile String sCity;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality(sCity);
+			sCity = null;
+			return Collections.singletonList(address);
+		}
+	}
+
+	private static String title(ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(R.id.tv_message_title)).getText().toString();
+	}
+
+	private static void waitForTitle(final ListView list, final int position, final String title) throws Exception {
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() instanceof CursorAdapter && list.getAdapter().getCount() > position
+						&& title.equals(title(list, position));
+			}
+		});
+	}
+
+	private String serverStatus(String userId, String messageId) throws Exception {
+		for (GetMyMessagesResult.Data message : api.getGetMyMessages(userId, 0).data) {
+			if (messageId.equals(message.id)) {
+				return message.status;
+			}
+		}
+		return null;
+	}
+}

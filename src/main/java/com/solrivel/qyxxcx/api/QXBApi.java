@@ -384,8 +384,7 @@ public class QXBApi {
 			throw post ? new PostException(e) : new BaseException(-1001, e);
 		}
 		if (jo.optInt("status") == STATUS_ACCOUNT_LOCKED) {
-			// The running application, not getInstance(), which never returns it (jobs.md D24).
-			QXBApplication application = (QXBApplication) mContext;
+			QXBApplication application = QXBApplication.getInstance();
 			String message = jo.optString("message");
 			if (!PreferenceManager.getDefaultSharedPreferences(mContext).getBoolean("KEY_ACCOUNT_LOCKED_HAS_SHOWN", false)) {
 				application.showAccountLockedDialogActivity(message);

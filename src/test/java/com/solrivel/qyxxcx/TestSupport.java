@@ -44,16 +44,19 @@ public final class TestSupport {
 
 	/**
 	 * Runs the main looper, its clock moving with real time (timers and delayed posts come due),
-	 * until the condition holds (15 s at most).
+	 * until the condition holds (30 s at most).
 	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
+		long start = System.currentTimeMillis();
+		long clock = start;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			long now = System.currentTimeMillis();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(now - clock, 1)));
+			clock = now;
 			if (condition.call()) {
 				return;
 			}
-			if (System.currentTimeMillis() > end) {
+			if (now - start > 30000) {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);

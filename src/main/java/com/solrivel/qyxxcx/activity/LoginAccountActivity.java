@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
 import com.solrivel.qyxxcx.api.BaseResultJsonObj;
+import com.solrivel.qyxxcx.api.LoginInfoData;
 import com.solrivel.qyxxcx.api.ThirdLoginResult;
 import com.solrivel.qyxxcx.api.UserLoginResult;
 import com.solrivel.qyxxcx.api.exception.BaseException;
@@ -215,7 +216,7 @@ public class LoginAccountActivity extends CalligraphyActionBarActivity implement
 	/**
 	 * The accounts table holds one account: the previous one is replaced.
 	 */
-	private void saveAccount(com.solrivel.qyxxcx.api.LoginInfoData info, String uid, String sessionId, String avatarUrl,
+	private void saveAccount(LoginInfoData info, String uid, String sessionId, String avatarUrl,
 			String reportEmail, String passwordMD5) {
 		ContentValues values = new ContentValues();
 		values.put(Accounts.ACCOUNT_ID, TextUtils.isEmpty(info.id) ? uid : info.id);

@@ -21,9 +21,12 @@ import java.util.List;
 
 /**
  * Answers each start() once: with the newest last known location of the enabled providers, else
- * with the first fix of a single update request. Listeners are called on the main thread.
+ * with the first fix of a single update request, else (no provider enabled, or no fix within
+ * FIX_WAIT ms) with a failed location. Listeners are called on the main thread.
  */
 public class LocationClient {
+
+	private static final long FIX_WAIT = 5000;
 
 	private final Context mContext;
 	private final LocationManager mLocationManager;
@@ -32,10 +35,19 @@ public class LocationClient {
 	private LocationClientOption mOption = new LocationClientOption();
 	private boolean mStarted;
 
+	private final Runnable mNoFix = new Runnable() {
+		@Override
+		public void run() {
+			mLocationManager.removeUpdates(mUpdateListener);
+			report(null);
+		}
+	};
+
 	private final LocationListener mUpdateListener = new LocationListener() {
 		@Override
 		public void onLocationChanged(Location location) {
 			mLocationManager.removeUpdates(this);
+			mHandler.removeCallbacks(mNoFix);
 			report(location);
 		}
 
@@ -86,8 +98,9 @@ public class LocationClient {
 			for (String provider : providers) {
 				mLocationManager.requestSingleUpdate(provider, mUpdateListener, Looper.getMainLooper());
 			}
+			mHandler.postDelayed(mNoFix, providers.isEmpty() ? 0 : FIX_WAIT);
 		} catch (SecurityException e) {
-			// No location permission: answered as a failed fix, an empty location.
+			// No location permission: answered as a failed fix.
 			report(null);
 		}
 	}
@@ -96,14 +109,17 @@ public class LocationClient {
 	public void stop() {
 		mStarted = false;
 		mLocationManager.removeUpdates(mUpdateListener);
+		mHandler.removeCallbacks(mNoFix);
 	}
 
 	private void report(Location location) {
 		final BDLocation bdLocation = new BDLocation();
 		if (location == null) {
+			bdLocation.mLocType = 62;
 			deliver(bdLocation);
 			return;
 		}
+		bdLocation.mLocType = LocationManager.GPS_PROVIDER.equals(location.getProvider()) ? 61 : 161;
 		bdLocation.mLatitude = location.getLatitude();
 		bdLocation.mLongitude = location.getLongitude();
 		if (!mOption.mIsNeedAddress || !Geocoder.isPresent()) {

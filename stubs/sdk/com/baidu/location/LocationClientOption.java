@@ -6,25 +6,23 @@ package com.baidu.location;
 
 /**
  * How to locate. The stand-in uses openGps and isNeedAddress; the coordinate type and scan span
- * are kept but not applied (it answers once per start, in the device's own coordinates).
+ * are taken and not applied (it answers once per start, in the device's own coordinates).
  */
 public class LocationClientOption {
 
 	boolean mOpenGps;
-	String mCoorType;
-	int mScanSpan;
 	boolean mIsNeedAddress;
 
 	public void setOpenGps(boolean openGps) {
 		mOpenGps = openGps;
 	}
 
+	/** Not applied. */
 	public void setCoorType(String coorType) {
-		mCoorType = coorType;
 	}
 
+	/** Not applied. */
 	public void setScanSpan(int scanSpan) {
-		mScanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean isNeedAddress) {

@@ -12,7 +12,6 @@ public class BaiduMap {
 
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private InfoWindow mInfoWindow;
-	private MapStatusUpdate mMapStatus;
 
 	BaiduMap() {
 	}
@@ -27,7 +26,7 @@ public class BaiduMap {
 		mInfoWindow = infoWindow;
 	}
 
+	/** Nothing is drawn, so there is no map status to change. */
 	public void animateMapStatus(MapStatusUpdate update) {
-		mMapStatus = update;
 	}
 }

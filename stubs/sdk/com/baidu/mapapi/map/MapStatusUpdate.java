@@ -4,14 +4,9 @@
  */
 package com.baidu.mapapi.map;
 
-import com.baidu.mapapi.model.LatLng;
-
-/** A change of the map's status: here only a new centre. */
+/** A change of the map's status (a new centre); the stand-in map draws nothing, so it holds none. */
 public class MapStatusUpdate {
 
-	final LatLng mTarget;
-
-	MapStatusUpdate(LatLng target) {
-		mTarget = target;
+	MapStatusUpdate() {
 	}
 }

@@ -64,7 +64,8 @@ class Accounts {
 	private final List<JSONObject> reviews = new ArrayList<JSONObject>();
 	private final List<JSONObject> messages = new ArrayList<JSONObject>();
 	private final List<JSONObject> feedback = new ArrayList<JSONObject>();
-	private final List<String> cardData = new ArrayList<String>();
+	/** Per user id (or "device:" and the id of an anonymous device): the newest message it could see at its last list fetch. */
+	private final Map<String, Long> fetched = new HashMap<String, Long>();
 	private final Map<String, Integer> reportOrders = new HashMap<String, Integer>();
 	private final Map<String, Job> jobs = new HashMap<String, Job>();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -415,11 +416,6 @@ class Accounts {
 		return ok(null, "提交成功，感谢您的反馈");
 	}
 
-	JSONObject uploadCardData(Map<String, String> p) throws Exception {
-		cardData.add(p.get("data"));
-		return ok(null, "上传成功");
-	}
-
 	/** C messages are for everyone, U for their user, F for the followers of their company (or any user). */
 	private boolean visible(JSONObject m, User u) {
 		String type = m.optString("type");
@@ -447,19 +443,24 @@ class Accounts {
 		User u = auth(p, true);
 		long since = p.containsKey("since") ? Long.parseLong(p.get("since")) : 0;
 		JSONArray out = new JSONArray();
+		long newest = 0;
 		for (JSONObject m : messages) {
 			if (visible(m, u) && m.getLong("timestamp") > since && !"DELETED".equals(status(m, u))) {
 				out.put(out(m, u));
 			}
+			newest = visible(m, u) ? Math.max(newest, m.getLong("timestamp")) : newest;
 		}
+		fetched.put(u != null ? u.id : "device:" + p.get("device_id"), newest);
 		return ok(out, "获取成功");
 	}
 
+	/** The messages visible to the user (or anonymous client) that are newer than its last list fetch. */
 	JSONObject unreadCount(Map<String, String> p) throws Exception {
 		User u = auth(p, true);
+		Long seen = fetched.get(u != null ? u.id : "device:" + p.get("device_id"));
 		int count = 0;
 		for (JSONObject m : messages) {
-			count += visible(m, u) && "NEW".equals(status(m, u)) ? 1 : 0;
+			count += visible(m, u) && m.getLong("timestamp") > (seen != null ? seen : 0) && !"DELETED".equals(status(m, u)) ? 1 : 0;
 		}
 		return ok(new JSONObject().put("count", count));
 	}

@@ -52,6 +52,12 @@ class Catalog {
 			{"mortgage_count", "mortgages"}, {"equity_qualitie_count", "pledges"}, {"certificate_count", "licences"},
 			{"overduetax_count", "taxes"}, {"bidding_count", "biddings"}, {"branches_count", "branches"}};
 
+	/** The sections of the company web pages: name, title, then the keys shown of each item. */
+	private static final String[][] SECTIONS = {
+			{"partners", "股东", "stock_name", "stock_type", "stock_percent"},
+			{"investments", "对外投资", "name", "oper_name", "reg_capi"},
+			{"employees", "主要人员", "name", "job_title"}, {"branches", "分支机构", "name", "reg_no"}};
+
 	private static final Pattern LEADING_NUMBER = Pattern.compile("^[0-9.]+");
 
 	final Map<String, JSONObject> companies = new LinkedHashMap<String, JSONObject>();
@@ -178,6 +184,29 @@ class Catalog {
 		s.put("certificates", certificates);
 		s.put("parameters", new JSONObject().put("eid", c.getString("_id")).put("reg_no", c.optString("reg_no")).toString());
 		return s;
+	}
+
+	/** The body of a company's web page: its summary, then the named sections (SECTIONS) as lists. */
+	String page(JSONObject c, String... sections) throws JSONException {
+		StringBuilder html = new StringBuilder("<h3>" + c.optString("name") + "</h3><p>法定代表人：" + c.optString("oper_name")
+				+ "<br>登记状态：" + c.optString("status") + "<br>注册资本：" + c.optString("regist_capi") + "<br>成立日期："
+				+ c.optString("start_date") + "<br>住所：" + c.optString("address") + "</p>");
+		for (String[] section : SECTIONS) {
+			if (!Arrays.asList(sections).contains(section[0])) {
+				continue;
+			}
+			JSONArray items = "investments".equals(section[0]) ? investments(c.optString("name")) : list(c, section[0]);
+			html.append("<h4>").append(section[1]).append("（").append(items.length()).append("）</h4><ul>");
+			for (int i = 0; i < items.length(); i++) {
+				html.append("<li>");
+				for (int j = 2; j < section.length; j++) {
+					html.append(items.getJSONObject(i).optString(section[j])).append(' ');
+				}
+				html.append("</li>");
+			}
+			html.append("</ul>");
+		}
+		return html.toString();
 	}
 
 	JSONObject detail(JSONObject c) throws JSONException {

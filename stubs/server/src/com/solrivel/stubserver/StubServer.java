@@ -2,7 +2,8 @@
  * Stand-in for the app's server, for local runs and tests (the real server cannot be had).
  * A small working replacement on the JDK's HTTP server, listening on 127.0.0.1 only: it answers
  * the endpoints of ref/api.md 6.2 (and the log-in, message-count and company-search ones of 6.3)
- * from stubserver-data.json and per-user state kept in memory.
+ * and the web pages the app links to (/pages/...) from stubserver-data.json and per-user state
+ * kept in memory.
  */
 package com.solrivel.stubserver;
 
@@ -226,7 +227,7 @@ public class StubServer implements HttpHandler {
 		case "GET /api/enterprise/famous":
 			return ok(catalog.famous(data.getJSONArray("famous")));
 		case "POST /api/bcr/upload":
-			return accounts.uploadCardData(p);
+			return ok(null, "上传成功");
 		// Company records
 		case "GET /api/enterprise/summary-by-name":
 			return summary(need(catalog.companyByName(p.get("name")), "未找到该企业"));
@@ -314,6 +315,17 @@ public class StubServer implements HttpHandler {
 			return dishonestHits.getInt("total") > Catalog.DISHONEST_LIMIT ? reply(2, "查询结果超出显示上限，请输入更多条件", dishonestHits) : ok(dishonestHits);
 		case "GET /api/dishonest/detail":
 			return ok(need(catalog.dishonest(p.get("id")), "记录不存在"));
+		// Web pages the app links to
+		case "GET /pages/download.html":
+			return html("下载企业信息查询", "<h3>企业信息查询 " + data.getJSONObject("version").getString("version")
+					+ "</h3><p><a href=\"" + data.getJSONObject("version").getString("url") + "\">下载安卓客户端</a></p>");
+		case "GET /pages/company.html":
+		case "GET /pages/share.html":
+			return html(company(p).getString("name"), catalog.page(company(p)));
+		case "GET /pages/chain.html":
+			return html(company(p).getString("name") + " 企业族谱", catalog.page(company(p), "partners", "investments"));
+		case "GET /pages/pedigree.html":
+			return html(company(p).getString("name") + " 关联图谱", catalog.page(company(p), "partners", "employees", "branches"));
 		// Account
 		case "GET /api/auth/verify-mode":
 			return ok("0");
@@ -368,6 +380,11 @@ public class StubServer implements HttpHandler {
 
 	private JSONObject company(Map<String, String> p) throws Failure {
 		return need(catalog.company(p.get("eid")), "企业不存在");
+	}
+
+	private static byte[] html(String title, String body) throws UnsupportedEncodingException {
+		return ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body>" + body
+				+ "</body></html>").getBytes("UTF-8");
 	}
 
 	/** One page (offset start) of a company's record list. */

@@ -560,7 +560,8 @@ public class QXBApplication extends Application implements Application.ActivityL
 
 	/**
 	 * Network and file work runs here, off the main thread. Client settings are fetched first,
-	 * then the two caches are cleared.
+	 * then the latest version is checked and the hot words cached, then the two caches are
+	 * cleared.
 	 */
 	class UpdateInfoThread extends Thread {
 		@Override

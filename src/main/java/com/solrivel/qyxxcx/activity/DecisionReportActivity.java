@@ -196,11 +196,11 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
                     // The daily quota resets after 24 hours
                     if ((currentTime - oldTime) > (1000 * 60 * 60 * 24)) {
                         // A stored time of 0, or more than 86,400,000 ms since the last reset,
-                        // restores the default count. The new timestamp is committed at once. The
-                        // reset count is stored only when a send follows.
+                        // restores the default count. The new timestamp and the reset count are
+                        // committed together at once.
                         useNum = defaultNum;
                         sp.edit().putLong("key_date_decision", System.currentTimeMillis())
-                                .commit();
+                                .putInt("decision_usenum", useNum).commit();
                     }
                     // sb is a field reused on every click. It is cleared first so ids from earlier
                     // clicks are not sent again.
@@ -409,7 +409,7 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
         protected Integer doInBackground(Void... params) {
             try {
                 ContentValues contentValues = new ContentValues();
-                contentValues.put("account_email", email);
+                contentValues.put("account_report_email", email);
                 // This update has no selection. The account_report_email update in onClick, by
                 // contrast, is limited to account_id.
                 getContentResolver().update(TableContracts.Accounts.CONTENT_URI, contentValues, null, null);

@@ -469,16 +469,16 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
 
             if (mPostSuggestionResult != null) {
                 if (!mPostSuggestionResult.isOk()) {
-                    // On failure, users who came from the rating prompt get is_show_go_to_grade
-                    // set; the screen stays open so the text can be sent again.
+                    // On failure the screen stays open so the text can be sent again.
+                    Toast.makeText(getApplicationContext(), mPostSuggestionResult.message, Toast.LENGTH_SHORT).show();
+                } else {
+                    // Users who came from the rating prompt get is_show_go_to_grade set.
                     if (isFromGrade) {
                         SharedPreferences mSharedPreferences = PreferenceManager.
                                 getDefaultSharedPreferences(FeedbackActivity.this);
                         mSharedPreferences.edit().
                                 putBoolean("is_show_go_to_grade", true).commit();
                     }
-                    Toast.makeText(getApplicationContext(), mPostSuggestionResult.message, Toast.LENGTH_SHORT).show();
-                } else {
                     Toast.makeText(getApplicationContext(), mPostSuggestionResult.message, Toast.LENGTH_SHORT).show();
                     // Only a successful post closes the screen.
                     FeedbackActivity.this.finish();

@@ -204,9 +204,8 @@ public class MortgageDetailActivity extends CalligraphyActionBarActivity impleme
 
         tvVoucheeDebateType.setText(datas.debit_type);
         tvVouchDebateAmount.setText(datas.debit_amount);
-        // The debt time field shows the same period value as the registration section above.
-        tvVouchDebateTime.setText(datas.period);
-        tvDebateVouchScope.setText(datas.debit_period);
+        tvVouchDebateTime.setText(datas.debit_period);
+        tvDebateVouchScope.setText(datas.debit_scope);
         tvDebateVouchRemark.setText(datas.debit_remarks);
     }
 
@@ -367,8 +366,6 @@ public class MortgageDetailActivity extends CalligraphyActionBarActivity impleme
                         }
                     }
 
-                    // The mortgagee list is made visible here while its flag stays false, so the
-                    // first tap on its title runs the expand branch.
                     if (mortgageesInfo != null) {
                         int size = mortgageesInfo.length;
                         if (size == 0) {
@@ -378,8 +375,10 @@ public class MortgageDetailActivity extends CalligraphyActionBarActivity impleme
                         } else {
                             tvMortgageSummaryNoInfo.setVisibility(View.GONE);
                             ivMortgageSummaryCollapseOrExpand.setVisibility(View.VISIBLE);
+                            ivMortgageSummaryCollapseOrExpand.setImageResource(R.drawable.icon_minus_close);
                             llMortgageeSummery.setVisibility(View.VISIBLE);
                             rlMortgageSummaryTitle.setEnabled(true);
+                            isVoucheeInfoExpand = true;
                             for (int i = 0; i < size; i++) {
                                 addMortgageeSummeryItemView(mortgageesInfo[i]);
                             }

@@ -49,7 +49,8 @@ public class MyEvaluateListActivity extends CalligraphyActionBarActivity
 	private static final int REFRESH_START = 0X0111;
 
 	/**
-	 * Static so that other screens can request a reload. onResume clears it and refreshes once.
+	 * Static so that other screens can request a reload. onResume clears it and refreshes once,
+	 * when the account loader has set mUserId.
 	 */
 	public static boolean isNeedRefreshEvaluate = false;
 

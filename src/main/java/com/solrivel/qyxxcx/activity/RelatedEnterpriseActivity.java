@@ -78,9 +78,10 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Sent by GetRelatedEnterpriseTask once the partner count is known. It relies on
-				// the second tab already existing in tabLayout.
+				// Sent by GetRelatedEnterpriseTask once both counts are known. It relies on both
+				// tabs already existing in tabLayout.
 				case 123:
+					tabLayout.getTabAt(0).setText(String.format(mContext.getResources().getString(R.string.qxb_21_my_invest),totalNumRelatedEnterprise));
 					tabLayout.getTabAt(1).setText(String.format(mContext.getResources().getString(R.string.qxb_21_my_stock),businessDetailNum));
 					break;
 				case REFRESH_COMPLETE:
@@ -99,9 +100,6 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		mGetRelatedEnterpriseTask = new GetRelatedEnterpriseTask();
-		mGetRelatedEnterpriseTask.execute();
-
 		startTime = System.currentTimeMillis();
 
 		mCorpName = getIntent().getStringExtra("key_corp_name");
@@ -113,6 +111,9 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 			return;
 		}
 
+		mGetRelatedEnterpriseTask = new GetRelatedEnterpriseTask();
+		mGetRelatedEnterpriseTask.execute();
+
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			ab.hide();
@@ -120,11 +121,6 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 		setContentView(R.layout.related_enterprise_layout);
 		initTitleBar(this);
 		mContext = this;
-		try {
-			Thread.sleep(500);
-		} catch (InterruptedException e) {
-			e.printStackTrace();
-		}
 
 		ArrayList<Fragment> listFragment = new ArrayList<Fragment>();
 

@@ -62,7 +62,7 @@ public class SearchCompanyActivity extends CalligraphyActionBarActivity implemen
 	private static final String TAG = "com.solrivel.qxb.SearchCompanyActivity";
 	/**
 	 * Static, so every instance of this activity shares it. onCreate seeds it from the entry point
-	 * and onPause empties it, so scope choices last only until the activity pauses.
+	 * and onDestroy empties it, so scope choices last while the activity lives.
 	 */
 	public  static List<String> mFilterScopeKeyList = new ArrayList<String>();
 
@@ -382,6 +382,7 @@ public class SearchCompanyActivity extends CalligraphyActionBarActivity implemen
 		}
 		// Cancelled here so onFinish never searches after the activity is destroyed.
 		mCountDownTimer.cancel();
+		mFilterScopeKeyList.clear();
 		super.onDestroy();
 	}
 
@@ -563,6 +564,7 @@ public class SearchCompanyActivity extends CalligraphyActionBarActivity implemen
 				// Reset before the rebuild, or the old capital button would be restored as
 				// checked.
 				checkedFlag = -1;
+				mListCapital.clear();
 				addCapitalViewFlowLayout(filterRegisterCapital,itemCapital);
 			}
 		});
@@ -624,15 +626,6 @@ public class SearchCompanyActivity extends CalligraphyActionBarActivity implemen
 		}
 	}
 
-	@Override
-	protected void onPause() {
-		// Scope selections, including those preselected by the entry point, are dropped whenever
-		// the activity pauses.
-		if(mFilterScopeKeyList.size()>0){
-			mFilterScopeKeyList.clear();
-		}
-		super.onPause();
-	}
 	/** 刷新注册资本的按钮之前选中的状态*/
 	private void refreshCapi(){
 		addCapitalViewFlowLayout(filterRegisterCapital,itemCapital);

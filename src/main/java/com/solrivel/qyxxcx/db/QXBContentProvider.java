@@ -1,16 +1,13 @@
 package com.solrivel.qyxxcx.db;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import android.content.ContentProvider;
-import android.content.ContentProviderOperation;
-import android.content.ContentProviderResult;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.OperationApplicationException;
 import android.content.UriMatcher;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.text.TextUtils;
 
@@ -28,12 +25,12 @@ public class QXBContentProvider extends ContentProvider {
 	private static final int MESSAGES = 3;
 	private static final int MESSAGE_ID = 4;
 
-	private static final UriMatcher sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
+	private static final UriMatcher mUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 	static {
-		sUriMatcher.addURI(TableContracts.AUTHORITY, Accounts.TABLE_PATH, ACCOUNTS);
-		sUriMatcher.addURI(TableContracts.AUTHORITY, Accounts.TABLE_PATH_WITH_PARAM, ACCOUNT_ID);
-		sUriMatcher.addURI(TableContracts.AUTHORITY, Messages.TABLE_PATH, MESSAGES);
-		sUriMatcher.addURI(TableContracts.AUTHORITY, Messages.TABLE_PATH_WITH_PARAM, MESSAGE_ID);
+		mUriMatcher.addURI(TableContracts.AUTHORITY, Accounts.TABLE_PATH, ACCOUNTS);
+		mUriMatcher.addURI(TableContracts.AUTHORITY, Accounts.TABLE_PATH_WITH_PARAM, ACCOUNT_ID);
+		mUriMatcher.addURI(TableContracts.AUTHORITY, Messages.TABLE_PATH, MESSAGES);
+		mUriMatcher.addURI(TableContracts.AUTHORITY, Messages.TABLE_PATH_WITH_PARAM, MESSAGE_ID);
 	}
 
 	private QXBDatabaseHelper mHelper;
@@ -45,7 +42,7 @@ public class QXBContentProvider extends ContentProvider {
 	}
 
 	private static String table(Uri uri) {
-		switch (sUriMatcher.match(uri)) {
+		switch (mUriMatcher.match(uri)) {
 		case ACCOUNTS:
 		case ACCOUNT_ID:
 			return Accounts.TABLE_NAME;
@@ -61,7 +58,7 @@ public class QXBContentProvider extends ContentProvider {
 	 * A /# path narrows the selection to that row.
 	 */
 	private static String where(Uri uri, String selection) {
-		int match = sUriMatcher.match(uri);
+		int match = mUriMatcher.match(uri);
 		if (match != ACCOUNT_ID && match != MESSAGE_ID) {
 			return selection;
 		}
@@ -78,7 +75,7 @@ public class QXBContentProvider extends ContentProvider {
 
 	@Override
 	public String getType(Uri uri) {
-		switch (sUriMatcher.match(uri)) {
+		switch (mUriMatcher.match(uri)) {
 		case ACCOUNTS:
 		case MESSAGES:
 			return "vnd.android.cursor.dir/vnd.qxb." + table(uri);
@@ -97,10 +94,25 @@ public class QXBContentProvider extends ContentProvider {
 		return ContentUris.withAppendedId(uri, id);
 	}
 
+	/**
+	 * Rows that already hold every value are left as they are, so the count is of rows changed and
+	 * writing back what a row holds tells no observer (reloads no loader).
+	 */
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		int count = mHelper.getWritableDatabase().update(table(uri), values, where(uri, selection), selectionArgs);
-		getContext().getContentResolver().notifyChange(uri, null);
+		String where = where(uri, selection);
+		where = (TextUtils.isEmpty(where) ? "" : "(" + where + ") AND ") + "NOT (" + TextUtils.join(" IS ? AND ", values.keySet()) + " IS ?)";
+		ArrayList<String> args = new ArrayList<String>();
+		if (selectionArgs != null) {
+			args.addAll(Arrays.asList(selectionArgs));
+		}
+		for (String key : values.keySet()) {
+			args.add(values.getAsString(key));
+		}
+		int count = mHelper.getWritableDatabase().update(table(uri), values, where, args.toArray(new String[0]));
+		if (count > 0) {
+			getContext().getContentResolver().notifyChange(uri, null);
+		}
 		return count;
 	}
 
@@ -109,21 +121,5 @@ public class QXBContentProvider extends ContentProvider {
 		int count = mHelper.getWritableDatabase().delete(table(uri), where(uri, selection), selectionArgs);
 		getContext().getContentResolver().notifyChange(uri, null);
 		return count;
-	}
-
-	/**
-	 * All operations in one transaction: a failing one leaves the tables as they were.
-	 */
-	@Override
-	public ContentProviderResult[] applyBatch(ArrayList<ContentProviderOperation> operations) throws OperationApplicationException {
-		SQLiteDatabase db = mHelper.getWritableDatabase();
-		db.beginTransaction();
-		try {
-			ContentProviderResult[] results = super.applyBatch(operations);
-			db.setTransactionSuccessful();
-			return results;
-		} finally {
-			db.endTransaction();
-		}
 	}
 }

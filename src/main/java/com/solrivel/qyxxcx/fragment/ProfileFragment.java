@@ -367,6 +367,7 @@ public class ProfileFragment extends Fragment implements View.OnClickListener {
 				// Restores the logged-out look; the next onResume skips the loader because the
 				// user is no longer logged in.
 				tvMyAccount.setText(getResources().getString(R.string.click_to_login));
+				mUserId = null;
 			}
 		}
 		

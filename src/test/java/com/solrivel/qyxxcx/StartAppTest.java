@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,11 @@ public class StartAppTest {
 	@Before
 	public void startServer() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	@SuppressWarnings("unchecked")

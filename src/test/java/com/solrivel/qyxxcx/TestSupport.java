@@ -1,27 +1,42 @@
 package com.solrivel.qyxxcx;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solrivel.qyxxcx.activity.LoginAccountActivity;
+import com.solrivel.qyxxcx.activity.UpdateAppActivity;
 
 import com.solrivel.stubserver.StubServer;
 
 /**
- * Starts the stand-in server once per test JVM, waits for background work, and reads the SMS codes
- * that the server prints.
+ * Starts the stand-in server once per test JVM, waits for background work, reads the SMS codes
+ * that the server prints and the screens' views.
  */
 public final class TestSupport {
 
@@ -43,6 +58,27 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Waits until the tasks queued on AsyncTask's serial executor have run, so that none of them
+	 * reaches into the next test's app.
+	 */
+	public static void finishTasks() throws Exception {
+		final AtomicBoolean ran = new AtomicBoolean();
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... params) {
+				ran.set(true);
+				return null;
+			}
+		}.execute();
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ran.get();
+			}
+		});
+	}
+
+	/**
 	 * Runs the main looper, its clock moving with real time (timers and delayed posts come due),
 	 * until the condition holds (30 s at most).
 	 */
@@ -60,6 +96,70 @@ public final class TestSupport {
 				throw new AssertionError("timed out waiting");
 			}
 			Thread.sleep(20);
+		}
+	}
+
+	/**
+	 * The next activity that the caller started, once it has (the update prompt that the start may
+	 * open is passed over).
+	 */
+	public static Intent next(final Activity caller) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				Intent intent = shadowOf(caller).peekNextStartedActivity();
+				if (intent != null && intent.getComponent() != null
+						&& intent.getComponent().getClassName().equals(UpdateAppActivity.class.getName())) {
+					shadowOf(caller).getNextStartedActivity();
+					return false;
+				}
+				return intent != null;
+			}
+		});
+		return shadowOf(caller).getNextStartedActivity();
+	}
+
+	/** The next activity started, which must be of the class. */
+	public static Intent started(Activity caller, Class<?> expected) throws Exception {
+		Intent intent = next(caller);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	public static void waitForCount(final ListView list, final int count) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+			}
+		});
+	}
+
+	/** The device's geocoding service: every place lies in sCity (none for null); sAnswers counts its answers. */
+	@Implements(Geocoder.class)
+	public static class CityGeocoder {
+		public static volatile String sCity;
+		public static volatile int sAnswers;
+
+		@Implementation
+		protected static boolean isPresent() {
+			return true;
+		}
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.CHINA);
+			address.setLocality(sCity);
+			sAnswers++;
+			return Collections.singletonList(address);
 		}
 	}
 

@@ -15,16 +15,11 @@ public class JPushInterface {
 
 	/** Broadcast when the user opens a push notification. */
 	public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-	/** Extra with the notification's text. */
-	public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-	/** Extra with the notification's custom data (JSON text). */
-	public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
-	private static boolean sDebugMode;
 	private static boolean sStopped;
 
+	/** No log to switch. */
 	public static void setDebugMode(boolean debugMode) {
-		sDebugMode = debugMode;
 	}
 
 	/** Nothing to set up without a push service. */

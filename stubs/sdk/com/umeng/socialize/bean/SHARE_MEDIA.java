@@ -7,8 +7,6 @@ package com.umeng.socialize.bean;
 /** The platforms to sign in with or share to. */
 public enum SHARE_MEDIA {
 	QQ,
-	QZONE,
 	WEIXIN,
-	WEIXIN_CIRCLE,
-	SINA
+	WEIXIN_CIRCLE
 }

@@ -35,24 +35,18 @@ public class UMServiceFactory {
 		return service;
 	}
 
-	/**
-	 * Remembers sign-ins in its own preferences file, as "oauth_" + platform = uid; the uid is the
-	 * platform name, "-" and a UUID made once for this device.
-	 */
+	/** A sign-in's uid is the platform name, "-" and a UUID made once for this device and kept. */
 	private static final class SocialService implements UMSocialService {
 
 		private static final String PREFS = "umeng_socialize_stand_in";
 
 		private final SocializeEntity mEntity = new SocializeEntity();
 		private String mShareContent;
-		private String mShareImage;
 
 		@Override
 		public void deleteOauth(Context context, SHARE_MEDIA platform,
 				final SocializeListeners.SocializeClientListener listener) {
 			listener.onStart();
-			context.getSharedPreferences(PREFS, Context.MODE_PRIVATE).edit()
-					.remove("oauth_" + platform.name()).apply();
 			post(new Runnable() {
 				@Override
 				public void run() {
@@ -71,7 +65,7 @@ public class UMServiceFactory {
 				deviceId = UUID.randomUUID().toString();
 			}
 			String uid = platform.name() + "-" + deviceId;
-			prefs.edit().putString("device_id", deviceId).putString("oauth_" + platform.name(), uid).apply();
+			prefs.edit().putString("device_id", deviceId).apply();
 			final Bundle value = new Bundle();
 			value.putString("uid", uid);
 			post(new Runnable() {
@@ -100,11 +94,6 @@ public class UMServiceFactory {
 		@Override
 		public void setShareContent(String content) {
 			mShareContent = content;
-		}
-
-		@Override
-		public void setShareImage(String imageUrl) {
-			mShareImage = imageUrl;
 		}
 
 		/** No share service to reach: always answered as cancelled. */

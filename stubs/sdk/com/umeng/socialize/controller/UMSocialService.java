@@ -20,7 +20,5 @@ public interface UMSocialService {
 
 	void setShareContent(String content);
 
-	void setShareImage(String imageUrl);
-
 	void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener);
 }

@@ -18,15 +18,7 @@ public class AboutUsActivity extends CalligraphyActionBarActivity {
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
 		setContentView(R.layout.about_us_layout);
-
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		findViewById(R.id.iv_share).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.about_us);
+		initTitleBar();
 
 		String versionName = "";
 		try {
@@ -36,5 +28,16 @@ public class AboutUsActivity extends CalligraphyActionBarActivity {
 		}
 		((TextView) findViewById(R.id.tv_app_name)).setText(R.string.app_name);
 		((TextView) findViewById(R.id.tv_version)).setText(getString(R.string.about_us_version, versionName));
+	}
+
+	private void initTitleBar() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		findViewById(R.id.iv_share).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.about_us);
 	}
 }

@@ -28,10 +28,8 @@ public class DishonestQueryActivity extends CalligraphyActionBarActivity impleme
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
 		setContentView(R.layout.dishonest_query_layout);
-
-		findViewById(R.id.iv_back).setOnClickListener(this);
+		initTitleBar();
 		findViewById(R.id.tv_dishonest_search).setOnClickListener(this);
-		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.dishonesty_search);
 
 		TabLayout tabs = (TabLayout) findViewById(R.id.tabs_dishonest);
 		ViewPager pager = (ViewPager) findViewById(R.id.view_pager_dishonest);
@@ -39,6 +37,11 @@ public class DishonestQueryActivity extends CalligraphyActionBarActivity impleme
 		pager.setAdapter(adapter);
 		tabs.setupWithViewPager(pager);
 		Util.setTablayoutTabSizeAndTypeface(tabs, adapter.getCount(), 16, QXBApplication.getMyTypeFace(this));
+	}
+
+	private void initTitleBar() {
+		findViewById(R.id.iv_back).setOnClickListener(this);
+		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.dishonesty_search);
 	}
 
 	@Override

@@ -48,10 +48,7 @@ public class LoginAccountActivity extends CalligraphyActionBarActivity implement
 		if (getSupportActionBar() != null)
 			getSupportActionBar().hide();
 		setContentView(R.layout.login_account_layout);
-
-		findViewById(R.id.iv_back).setOnClickListener(this);
-		findViewById(R.id.iv_share).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.login);
+		initTitleBar();
 		mEtPhone = (EditText) findViewById(R.id.et_phone_number);
 		mEtPassword = (EditText) findViewById(R.id.et_password);
 		findViewById(R.id.tv_login).setOnClickListener(this);
@@ -59,6 +56,12 @@ public class LoginAccountActivity extends CalligraphyActionBarActivity implement
 		findViewById(R.id.tv_forget_password).setOnClickListener(this);
 		findViewById(R.id.tv_qq_login).setOnClickListener(this);
 		findViewById(R.id.tv_weixin_login).setOnClickListener(this);
+	}
+
+	private void initTitleBar() {
+		findViewById(R.id.iv_back).setOnClickListener(this);
+		findViewById(R.id.iv_share).setVisibility(View.GONE);
+		((TextView) findViewById(R.id.tv_title_name)).setText(R.string.login);
 	}
 
 	@Override

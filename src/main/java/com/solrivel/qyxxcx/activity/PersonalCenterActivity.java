@@ -226,15 +226,19 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
                 DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Without a network the server call is skipped and local account data is
-                        // cleared anyway, so logout always works offline.
-                        if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
-                            new LogoutTask().execute();
-                        } else {
-                            logoutSuccess();
-                        }
+                        logout();
                     }
                 }).setNegativeButton(R.string.button_cancel, null).create().show();
+    }
+
+    private void logout() {
+        // Without a network the server call is skipped and local account data is
+        // cleared anyway, so logout always works offline.
+        if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
+            new LogoutTask().execute();
+        } else {
+            logoutSuccess();
+        }
     }
     private void exitThirdLogin(Context context,SHARE_MEDIA qq) {
     	mController = UMServiceFactory.getUMSocialService("com.umeng.login");
@@ -250,11 +254,7 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 				if (status == 200) {
 					Toast.makeText(getApplicationContext(), "删除成功.", Toast.LENGTH_SHORT).show();
 					// The sign-in is removed; the account itself is logged out as by the plain path.
-					if (NetWorkUtils.isNetworkAvailable(getApplicationContext())) {
-						new LogoutTask().execute();
-					} else {
-						logoutSuccess();
-					}
+					logout();
 				} else {
 					Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_SHORT).show();
 				} 

@@ -35,26 +35,7 @@ public class ShowWebDataActivity extends CalligraphyActionBarActivity {
 		setContentView(R.layout.show_web_data_layout);
 		mUrl = intent.getStringExtra("key_web_url");
 		mTitle = intent.getStringExtra("key_web_url_title");
-
-		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		((TextView) findViewById(R.id.tv_title_name)).setText(mTitle);
-		ImageView share = (ImageView) findViewById(R.id.iv_share);
-		if (intent.getBooleanExtra("key_webview_show_share", false) && !TextUtils.isEmpty(mUrl)) {
-			share.setVisibility(View.VISIBLE);
-			share.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Util.OneKeyShare(ShowWebDataActivity.this, R.drawable.app_share_icon, mTitle, mTitle, mUrl, "1", "", "");
-				}
-			});
-		} else {
-			share.setVisibility(View.GONE);
-		}
+		initTitleBar();
 
 		mWebView = (WebView) findViewById(R.id.wv_web_data);
 		mWebView.getSettings().setJavaScriptEnabled(true);
@@ -65,12 +46,25 @@ public class ShowWebDataActivity extends CalligraphyActionBarActivity {
 		}
 	}
 
-	@Override
-	public void onBackPressed() {
-		if (mWebView.canGoBack()) {
-			mWebView.goBack();
+	private void initTitleBar() {
+		findViewById(R.id.iv_back).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		((TextView) findViewById(R.id.tv_title_name)).setText(mTitle);
+		ImageView share = (ImageView) findViewById(R.id.iv_share);
+		if (getIntent().getBooleanExtra("key_webview_show_share", false) && !TextUtils.isEmpty(mUrl)) {
+			share.setVisibility(View.VISIBLE);
+			share.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Util.OneKeyShare(ShowWebDataActivity.this, R.drawable.app_share_icon, mTitle, mTitle, mUrl, "1", "", "");
+				}
+			});
 		} else {
-			super.onBackPressed();
+			share.setVisibility(View.GONE);
 		}
 	}
 

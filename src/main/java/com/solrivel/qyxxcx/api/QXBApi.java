@@ -10,6 +10,7 @@ import com.solrivel.qyxxcx.api.exception.BaseException;
 import com.solrivel.qyxxcx.api.exception.PostException;
 import com.solrivel.qyxxcx.db.TableContracts;
 import com.solrivel.qyxxcx.util.Config;
+import com.solrivel.qyxxcx.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -427,10 +428,7 @@ public class QXBApi {
 			}
 			InputStream in = conn.getInputStream();
 			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			for (int n; (n = in.read(buffer)) != -1;) {
-				body.write(buffer, 0, n);
-			}
+			Util.copy(in, body);
 			in.close();
 			return body.toString("UTF-8");
 		} catch (IOException e) {

@@ -333,16 +333,34 @@ public class SearchCompanyFragment extends Fragment implements View.OnClickListe
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
+			ViewHolder holder;
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.company_search_result_item, parent, false);
+				holder = new ViewHolder();
+				holder.tvCompanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
+				holder.tvCompanyStatus = (TextView) convertView.findViewById(R.id.tv_company_status);
+				holder.tvOperName = (TextView) convertView.findViewById(R.id.tv_oper_name);
+				holder.tvRegisterCapi = (TextView) convertView.findViewById(R.id.tv_register_capi);
+				holder.tvStartDate = (TextView) convertView.findViewById(R.id.tv_start_date);
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
 			}
 			SearchCompanyInfo info = mItems.get(position);
-			((TextView) convertView.findViewById(R.id.tv_company_name)).setText(info.name);
-			((TextView) convertView.findViewById(R.id.tv_company_status)).setText(info.status);
-			((TextView) convertView.findViewById(R.id.tv_oper_name)).setText(info.oper_name);
-			((TextView) convertView.findViewById(R.id.tv_register_capi)).setText(info.reg_capi);
-			((TextView) convertView.findViewById(R.id.tv_start_date)).setText(info.start_date);
+			holder.tvCompanyName.setText(info.name);
+			holder.tvCompanyStatus.setText(info.status);
+			holder.tvOperName.setText(info.oper_name);
+			holder.tvRegisterCapi.setText(info.reg_capi);
+			holder.tvStartDate.setText(info.start_date);
 			return convertView;
 		}
+	}
+
+	private class ViewHolder {
+		TextView tvCompanyName;
+		TextView tvCompanyStatus;
+		TextView tvOperName;
+		TextView tvRegisterCapi;
+		TextView tvStartDate;
 	}
 }

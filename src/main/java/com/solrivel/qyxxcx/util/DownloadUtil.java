@@ -20,7 +20,7 @@ public class DownloadUtil {
 	private static final String APK_MIME_TYPE = "application/vnd.android.package-archive";
 	private static final Uri DOWNLOADS_URI = Uri.parse("content://downloads/my_downloads");
 
-	private static DownloadUtil sInstance;
+	private static DownloadUtil mInstance;
 
 	private Context mContext;
 	private DownloadManager mDownloadManager;
@@ -33,10 +33,10 @@ public class DownloadUtil {
 	}
 
 	public static DownloadUtil getInstance(Context context) {
-		if (sInstance == null) {
-			sInstance = new DownloadUtil(context.getApplicationContext());
+		if (mInstance == null) {
+			mInstance = new DownloadUtil(context.getApplicationContext());
 		}
-		return sInstance;
+		return mInstance;
 	}
 
 	/**

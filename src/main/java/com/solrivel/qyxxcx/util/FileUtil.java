@@ -21,16 +21,12 @@ public class FileUtil {
 		try {
 			in = new FileInputStream(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			Util.copy(in, out);
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			return null;
 		} finally {
-			close(in);
+			Util.close(in);
 		}
 	}
 
@@ -44,7 +40,7 @@ public class FileUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			close(out);
+			Util.close(out);
 		}
 	}
 
@@ -63,16 +59,6 @@ public class FileUtil {
 		for (File file : files) {
 			if (file.isFile()) {
 				file.delete();
-			}
-		}
-	}
-
-	private static void close(java.io.Closeable closeable) {
-		if (closeable != null) {
-			try {
-				closeable.close();
-			} catch (IOException e) {
-				// nothing left to do
 			}
 		}
 	}

@@ -37,27 +37,15 @@ public class GetImageTask extends AsyncTask<Uri, Void, String> {
 		try {
 			in = mContext.getContentResolver().openInputStream(params[0]);
 			out = new FileOutputStream(file);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) != -1) {
-				out.write(buffer, 0, n);
-			}
+			Util.copy(in, out);
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			e.printStackTrace();
 			file.delete();
 			return null;
 		} finally {
-			try {
-				if (in != null) {
-					in.close();
-				}
-				if (out != null) {
-					out.close();
-				}
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			Util.close(in);
+			Util.close(out);
 		}
 	}
 

@@ -37,6 +37,7 @@ import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -423,7 +424,7 @@ public class Util {
 		}
 	}
 
-	private static void copy(InputStream in, OutputStream out) throws IOException {
+	public static void copy(InputStream in, OutputStream out) throws IOException {
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) != -1) {
@@ -431,7 +432,7 @@ public class Util {
 		}
 	}
 
-	private static void close(java.io.Closeable closeable) {
+	static void close(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

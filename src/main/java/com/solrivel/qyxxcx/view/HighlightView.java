@@ -29,7 +29,6 @@ public class HighlightView {
 	private RectF mImageRect;
 	RectF mCropRect;
 	Rect mDrawRect;
-	private boolean mCircle;
 	private boolean mMaintainAspectRatio;
 	private float mInitialAspectRatio;
 	private boolean mFocused;
@@ -47,14 +46,13 @@ public class HighlightView {
 	 * @param m                   maps bitmap coordinates onto the view
 	 * @param imageRect           the bitmap bounds the box must stay in
 	 * @param cropRect            the initial box, in bitmap coordinates
-	 * @param circle              draws the outline as an oval
+	 * @param circle              not used: the app asks for no oval outline
 	 * @param maintainAspectRatio keeps the initial width/height ratio when resizing
 	 */
 	public void setup(Matrix m, Rect imageRect, RectF cropRect, boolean circle, boolean maintainAspectRatio) {
 		mMatrix = new Matrix(m);
 		mImageRect = new RectF(imageRect);
 		mCropRect = new RectF(cropRect);
-		mCircle = circle;
 		mMaintainAspectRatio = maintainAspectRatio;
 		mInitialAspectRatio = mCropRect.width() / mCropRect.height();
 		mDrawRect = computeLayout();
@@ -62,10 +60,6 @@ public class HighlightView {
 
 	public void setFocus(boolean focused) {
 		mFocused = focused;
-	}
-
-	boolean hasFocus() {
-		return mFocused;
 	}
 
 	/**
@@ -100,11 +94,7 @@ public class HighlightView {
 			canvas.drawRect(r.right, r.top, width, r.bottom, mShadePaint);
 		}
 		mOutlinePaint.setColor(mFocused ? 0xffff8a00 : 0xffffffff);
-		if (mCircle) {
-			canvas.drawOval(new RectF(r), mOutlinePaint);
-		} else {
-			canvas.drawRect(r, mOutlinePaint);
-		}
+		canvas.drawRect(r, mOutlinePaint);
 	}
 
 	/**

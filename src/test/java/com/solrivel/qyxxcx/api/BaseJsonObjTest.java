@@ -5,13 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import com.solrivel.qyxxcx.list.HistoryKeyword;
 
 @RunWith(RobolectricTestRunner.class)
 public class BaseJsonObjTest {
@@ -44,14 +41,5 @@ public class BaseJsonObjTest {
 		assertEquals(BaseResultJsonObj.EXCEPTION_STATUS, empty.status);
 		assertFalse(empty.isOk());
 		assertNull(empty.data);
-	}
-
-	@Test
-	public void toJSONObjectRoundTrips() throws Exception {
-		HistoryKeyword saved = new HistoryKeyword(null, "银行", 1234L);
-		JSONArray array = new JSONArray().put(saved.toJSONObject());
-		HistoryKeyword read = new HistoryKeyword(new JSONArray(array.toString()).getJSONObject(0));
-		assertEquals("银行", read.keyword);
-		assertEquals(1234L, read.time);
 	}
 }

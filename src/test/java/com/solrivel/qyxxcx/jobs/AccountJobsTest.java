@@ -3,7 +3,9 @@ package com.solrivel.qyxxcx.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrivel.qyxxcx.TestSupport.started;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -11,6 +13,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,7 +63,6 @@ import com.solrivel.qyxxcx.activity.RegisterAccountActivity;
 import com.solrivel.qyxxcx.activity.SetNickNameActivity;
 import com.solrivel.qyxxcx.activity.ShowImageActivity;
 import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
-import com.solrivel.qyxxcx.activity.UpdateAppActivity;
 import com.solrivel.qyxxcx.api.QXBApi;
 import com.solrivel.qyxxcx.util.Util;
 
@@ -76,6 +78,11 @@ public class AccountJobsTest {
 	@Before
 	public void startServer() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	@Test
@@ -100,10 +107,32 @@ public class AccountJobsTest {
 
 		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
 		assertEquals(View.GONE, center.findViewById(R.id.rl_modify_password).getVisibility());
+		// Without the arrows, the avatar and the nickname still stand at the rows' right.
+		for (int id : new int[] { R.id.iv_my_avatar, R.id.tv_nickname }) {
+			View row = (View) center.findViewById(id).getParent();
+			assertEquals(row.getWidth() - row.getPaddingRight(), center.findViewById(id).getRight());
+		}
 		center.findViewById(R.id.tv_logout).performClick();
 		waitForFinish(center);
 		assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
 		assertFalse(Util.isAccountLogin(center));
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+		final Activity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone_number)).setText(TestSupport.PHONE);
+		((EditText) login.findViewById(R.id.et_password)).setText("wrong-password");
+		login.findViewById(R.id.tv_login).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertFalse(login.isFinishing());
+		assertFalse(Util.isAccountLogin(login));
+		assertTrue(ShadowToast.getTextOfLatestToast().length() > 0);
 	}
 
 	@Test
@@ -182,6 +211,7 @@ public class AccountJobsTest {
 		center.findViewById(R.id.iv_my_avatar).performClick();
 		ShowImageActivity full = Robolectric.buildActivity(ShowImageActivity.class,
 				started(center, ShowImageActivity.class)).setup().get();
+		assertNull(full.getSupportActionBar());
 		waitUntilBitmap((ImageView) full.findViewById(R.id.iv_show_image), 120);
 	}
 
@@ -195,7 +225,7 @@ public class AccountJobsTest {
 
 		center.findViewById(R.id.rl_set_avatar).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.select_photo).performClick();
-		Intent pick = next(center);
+		Intent pick = TestSupport.next(center);
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		File picked = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"), 400, 300);
 		shadowOf(center).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
@@ -274,6 +304,12 @@ public class AccountJobsTest {
 		backWithResult(center, main, toCenter);
 		assertEquals(main.getString(R.string.click_to_login), account.getText().toString());
 		assertFalse(Util.isAccountLogin(main));
+		// Feedback from the me tab now goes without the old account, and is taken.
+		main.findViewById(R.id.rl_advice_feedback).performClick();
+		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, started(main, FeedbackActivity.class)).setup().get();
+		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("退出登录后的反馈");
+		feedback.findViewById(R.id.tv_save).performClick();
+		waitForFinish(feedback);
 
 		// Without a network the account is logged out here alone.
 		TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
@@ -323,7 +359,7 @@ public class AccountJobsTest {
 		// A photo from the camera, cropped, previewed, shown full-screen and removed there.
 		feedback.findViewById(R.id.iv_add_photo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
-		Intent camera = next(feedback);
+		Intent camera = TestSupport.next(feedback);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
 		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 400, 300);
 		shadowOf(feedback).receiveResult(camera, Activity.RESULT_OK, null);
@@ -364,33 +400,6 @@ public class AccountJobsTest {
 		api.sendValidateToken(phone, true);
 		api.registerUser(phone, PASSWORD, null, TestSupport.smsCodeFor(phone));
 		TestSupport.logIn(phone, PASSWORD);
-	}
-
-	/**
-	 * The next activity started, once one is (the update prompt that the start may open is passed
-	 * over).
-	 */
-	private static Intent next(final Activity caller) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				Intent intent = shadowOf(caller).peekNextStartedActivity();
-				if (intent != null && intent.getComponent() != null
-						&& intent.getComponent().getClassName().equals(UpdateAppActivity.class.getName())) {
-					shadowOf(caller).getNextStartedActivity();
-					return false;
-				}
-				return intent != null;
-			}
-		});
-		return shadowOf(caller).getNextStartedActivity();
-	}
-
-	/** The next activity started, which must be of the class. */
-	private static Intent started(Activity caller, Class<?> expected) throws Exception {
-		Intent intent = next(caller);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
 	}
 
 	/** Waits until the started activity has finished, then hands its result to the caller. */

@@ -12,6 +12,7 @@ import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,11 @@ public class AppJobsTest {
 		TestSupport.startServer();
 	}
 
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
+	}
+
 	/** Starts the app and waits until its start-up thread has done its last step. */
 	private static SharedPreferences startApp() throws Exception {
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
@@ -119,11 +125,13 @@ public class AppJobsTest {
 		Intent prompt = nextStarted();
 		assertEquals(UpdateAppActivity.class.getName(), prompt.getComponent().getClassName());
 		Activity update = Robolectric.buildActivity(UpdateAppActivity.class, prompt).setup().get();
+		assertTrue(update.getWindow().isFloating());
 		assertTrue(((TextView) update.findViewById(R.id.tv_update_note)).getText().toString().contains("失信被执行人"));
 
 		update.findViewById(R.id.btn_update).performClick();
 		assertTrue(update.isFinishing());
 		Activity downloading = Robolectric.buildActivity(DownLoadingActivity.class, nextStarted()).setup().get();
+		assertTrue(downloading.getWindow().isFloating());
 		DownloadManager manager = (DownloadManager) downloading.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(0));
 		assertEquals("http://127.0.0.1:18080/files/qyxxcx-1.1.apk", request.getUri().toString());
@@ -185,6 +193,7 @@ public class AppJobsTest {
 		Intent dialog = nextStarted();
 		assertEquals(AccountLockedDialogActivity.class.getName(), dialog.getComponent().getClassName());
 		Activity locked = Robolectric.buildActivity(AccountLockedDialogActivity.class, dialog).setup().get();
+		assertTrue(locked.getWindow().isFloating());
 		assertEquals(LOCK_MESSAGE, ((TextView) locked.findViewById(R.id.tv_message)).getText().toString());
 		locked.findViewById(R.id.tv_go_2_feedback).performClick();
 		Intent feedback = nextStarted();
@@ -209,6 +218,7 @@ public class AppJobsTest {
 		assertEquals(FuncSettingsActivity.class.getName(), settings.getComponent().getClassName());
 
 		Activity funcSettings = Robolectric.buildActivity(FuncSettingsActivity.class, settings).setup().get();
+		assertNull(((FuncSettingsActivity) funcSettings).getSupportActionBar());
 		CheckedTextView share = (CheckedTextView) funcSettings.findViewById(R.id.ctv_share);
 		assertTrue(share.isChecked());
 		share.performClick();

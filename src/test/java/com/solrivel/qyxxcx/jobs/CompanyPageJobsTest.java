@@ -2,17 +2,23 @@ package com.solrivel.qyxxcx.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrivel.qyxxcx.TestSupport.started;
+import static com.solrivel.qyxxcx.TestSupport.text;
+import static com.solrivel.qyxxcx.TestSupport.waitForCount;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +46,7 @@ import android.content.pm.ResolveInfo;
 import android.location.Address;
 import android.location.Geocoder;
 import android.preference.PreferenceManager;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +89,11 @@ public class CompanyPageJobsTest {
 	@Before
 	public void startServer() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	/** The device's geocoding service: every place lies at one point in Shenzhen. */
@@ -256,6 +268,14 @@ public class CompanyPageJobsTest {
 				started(detail, RelatedEnterpriseActivity.class)).setup().get();
 		ListView investments = (ListView) related.findViewById(R.id.lv_related_enterprise);
 		waitForCount(investments, 20 + 1);
+		// Both tabs count what they list, whenever the counts arrive.
+		final TabLayout tabs = (TabLayout) related.findViewById(R.id.tab_layout);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "对外投资(26)".equals(tabs.getTabAt(0).getText().toString()) && "股东(2)".equals(tabs.getTabAt(1).getText().toString());
+			}
+		});
 		related.findViewById(R.id.tv_load_more).performClick();
 		waitForCount(investments, 26 + 1);
 		investments.performItemClick(null, 0, 0);
@@ -263,6 +283,7 @@ public class CompanyPageJobsTest {
 
 		// The first invested company's page, its related page, and its shareholder tab: c1 is one.
 		EnterpriseDetailActivity child = open(invested, invested.getStringExtra("key_corp_name"));
+		assertTrue(text(child, R.id.tv_corp_update).matches("更新于 \\d{4}-\\d\\d-\\d\\d .*"));
 		child.findViewById(R.id.rl_outbound_investment).performClick();
 		RelatedEnterpriseActivity childRelated = Robolectric.buildActivity(RelatedEnterpriseActivity.class,
 				started(child, RelatedEnterpriseActivity.class)).setup().get();
@@ -286,6 +307,8 @@ public class CompanyPageJobsTest {
 		EnterpriseDetailActivity detail = open("c1", C1);
 		int[] tiles = { R.id.rl_enterprise_chain_graph, R.id.rl_related_atlas };
 		String[] pages = { "chain", "pedigree" };
+		// What each page shows besides the company: an invested company, a key member.
+		String[] shows = { "深圳市星河云创投资25号有限公司", "陈晓丽" };
 		String[] counts = { "default_chain_number", "default_clan_number" };
 		for (int t = 0; t < tiles.length; t++) {
 			int uses = Integer.parseInt(prefs.getString(counts[t], null));
@@ -297,6 +320,10 @@ public class CompanyPageJobsTest {
 				if (i == 0) {
 					ShowWebDataActivity web = Robolectric.buildActivity(ShowWebDataActivity.class, page).setup().get();
 					assertEquals(url, shadowOf((WebView) web.findViewById(R.id.wv_web_data)).getLastLoadedUrl());
+					HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+					assertEquals(200, served.getResponseCode());
+					String html = new Scanner(served.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+					assertTrue(html.contains(C1) && html.contains(shows[t]));
 				}
 			}
 			// Used up: a share is offered instead; the share stand-in never completes, so no use is added.
@@ -350,12 +377,14 @@ public class CompanyPageJobsTest {
 	@Test
 	public void decisionReportsRefuseBadEmailsAndStopAtTheDailyQuota() throws Exception {
 		register("13700070003");
-		TestSupport.logIn("13700070003", PASSWORD);
 		int quota = Integer.parseInt(settings().getString("key_default_decision_report_num", null));
+		// An earlier day's count used up: the new day's first taps, which stop early, restore it.
+		settings().edit().putInt("decision_usenum", 0).commit();
 		EnterpriseDetailActivity detail = open("c1", C1);
 		detail.findViewById(R.id.ll_decision_report).performClick();
 		DecisionReportActivity reports = Robolectric.buildActivity(DecisionReportActivity.class,
 				started(detail, DecisionReportActivity.class)).setup().get();
+		assertNull(reports.getSupportActionBar());
 		final ListView list = (ListView) reports.findViewById(R.id.listview_decision_report);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -366,6 +395,9 @@ public class CompanyPageJobsTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		EditText email = (EditText) reports.findViewById(R.id.et_email_address);
 		View send = reports.findViewById(R.id.tv_send_decision_report);
+		// Logged out, the send asks to log in first.
+		send.performClick();
+		logInOnTheScreenStartedBy(reports, "13700070003");
 
 		email.setText("");
 		send.performClick();
@@ -388,6 +420,11 @@ public class CompanyPageJobsTest {
 		send.performClick();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(reports.getString(R.string.share_app_get_use_num), shadowOf(offer).getMessage());
+
+		// The address is offered next time.
+		detail.findViewById(R.id.ll_decision_report).performClick();
+		reports = Robolectric.buildActivity(DecisionReportActivity.class, started(detail, DecisionReportActivity.class)).setup().get();
+		assertEquals("boss@example.com", text(reports, R.id.et_email_address));
 	}
 
 	@Test
@@ -414,8 +451,21 @@ public class CompanyPageJobsTest {
 		EnterpriseDetailActivity detail = open("c1", C1);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_go_feedback).performClick();
-		assertTrue(started(detail, FeedbackActivity.class).getBooleanExtra("go_to_sugesstion", false));
+		Intent toFeedback = started(detail, FeedbackActivity.class);
+		assertTrue(toFeedback.getBooleanExtra("go_to_sugesstion", false));
 		assertEquals(0, time.getLong("total_time", -1));
+		// Feedback sent from the prompt: the prompt comes no more.
+		final FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class, toFeedback).setup().get();
+		((EditText) feedback.findViewById(R.id.et_feedback_content)).setText("希望增加更多年报数据");
+		feedback.findViewById(R.id.tv_save).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return feedback.isFinishing();
+			}
+		});
+		assertTrue(prefs.getBoolean("is_show_go_to_grade", false));
+		prefs.edit().remove("is_show_go_to_grade").commit();
 
 		Intent market = new Intent(Intent.ACTION_VIEW, android.net.Uri.parse("market://details?id=" + detail.getPackageName()));
 		ResolveInfo store = new ResolveInfo();
@@ -481,14 +531,6 @@ public class CompanyPageJobsTest {
 		shadowOf(caller.getMainLooper()).idle();
 	}
 
-	/** The next activity the caller started, which must be of the class. */
-	private static Intent started(Activity caller, Class<?> expected) {
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		assertNotNull(intent);
-		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return intent;
-	}
-
 	private static void install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
@@ -504,14 +546,6 @@ public class CompanyPageJobsTest {
 		return field.get(owner);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	private static void waitForText(final TextView view, final String expected) throws Exception {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -521,12 +555,4 @@ public class CompanyPageJobsTest {
 		});
 	}
 
-	private static void waitForCount(final ListView list, final int count) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
-			}
-		});
-	}
 }

@@ -3,11 +3,13 @@ package com.solrivel.qyxxcx.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrivel.qyxxcx.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +50,11 @@ public class DishonestJobsTest {
 	@Before
 	public void startServer() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	@Test
@@ -190,10 +197,6 @@ public class DishonestJobsTest {
 			}
 		}
 		throw new AssertionError("no " + type.getSimpleName());
-	}
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
 }

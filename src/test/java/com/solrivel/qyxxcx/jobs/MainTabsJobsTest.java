@@ -10,12 +10,15 @@ import java.security.Permission;
 import java.util.concurrent.Callable;
 
 import org.junit.Assume;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
@@ -32,7 +35,6 @@ import com.solrivel.qyxxcx.TestSupport;
 import com.solrivel.qyxxcx.activity.DishonestQueryActivity;
 import com.solrivel.qyxxcx.activity.MainActivity;
 import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
-import com.solrivel.qyxxcx.api.GetMyMessagesResult;
 import com.solrivel.qyxxcx.api.QXBApi;
 
 /**
@@ -49,6 +51,11 @@ public class MainTabsJobsTest {
 		SearchCompanyActivity.mFilterScopeKeyList.clear();
 	}
 
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
+	}
+
 	private static void waitForVisibility(final View view, final int visibility) throws Exception {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
@@ -59,26 +66,24 @@ public class MainTabsJobsTest {
 	}
 
 	@Test
-	public void unreadDotShowsWhileMessagesAreUnreadAndHidesWhenAllAreRead() throws Exception {
-		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-		View dot = controller.get().findViewById(R.id.iv_has_message);
-		// Logged out, the common notices are unread.
-		waitForVisibility(dot, View.VISIBLE);
+	public void unreadDotShowsNewMessagesUntilTheMessagesTabHasFetchedThem() throws Exception {
+		// Logged out: the common notices.
+		dotGoesOnceTheMessagesTabIsOpened();
 
+		// Logged in, a new account's own messages are new to it.
 		QXBApi api = QXBApplication.getQXBApi();
 		String phone = "13700060001";
 		assertTrue(api.sendValidateToken(phone, true).isOk());
 		assertTrue(api.registerUser(phone, "abc123", null, TestSupport.smsCodeFor(phone)).isOk());
 		TestSupport.logIn(phone, "abc123");
-		String userId = QXBApplication.mAccountInfo.userId;
-		StringBuilder ids = new StringBuilder();
-		for (GetMyMessagesResult.Data message : api.getGetMyMessages(userId, 0).data) {
-			ids.append(message.id).append(',');
-		}
-		assertTrue(api.updateMessageStatus(ids.toString(), userId, "READ").isOk());
+		dotGoesOnceTheMessagesTabIsOpened();
+	}
 
-		// Back from the log-in screen: the new account has read everything.
-		controller.pause().resume();
+	private static void dotGoesOnceTheMessagesTabIsOpened() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View dot = main.findViewById(R.id.iv_has_message);
+		waitForVisibility(dot, View.VISIBLE);
+		main.findViewById(R.id.rl_message_box).performClick();
 		waitForVisibility(dot, View.GONE);
 	}
 
@@ -112,6 +117,10 @@ public class MainTabsJobsTest {
 		assertEquals(1, ((ViewPager) main.findViewById(R.id.top_auto_view_pager)).getAdapter().getCount());
 		View ad = main.findViewById(R.id.relative_ad_container);
 		waitForVisibility(ad, View.VISIBLE);
+		// The second ad leads out of the app.
+		ViewPager ads = (ViewPager) main.findViewById(R.id.bottom_auto_view_pager);
+		((View) ads.getAdapter().instantiateItem(ads, 1)).performClick();
+		assertEquals("https://www.example.com/activity/2", shadowOf(main).getNextStartedActivity().getDataString());
 		main.findViewById(R.id.iv_del_ad).performClick();
 		assertEquals(View.GONE, ad.getVisibility());
 
@@ -134,9 +143,13 @@ public class MainTabsJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void gridEntriesSearchEachInItsScopeOrOpenTheDishonestQuery() throws Exception {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		GridView grid = (GridView) main.findViewById(R.id.gv_gridview);
+		// All four entries show whole: the grid has nothing to scroll.
+		shadowOf(main.getMainLooper()).idle();
+		assertFalse(grid.canScrollList(1));
 
 		// Legal person / shareholder: 张伟明 is no company's name, but heads c1 and its 25 subsidiaries.
 		grid.performItemClick(null, 1, 1);
@@ -158,12 +171,21 @@ public class MainTabsJobsTest {
 		assertEquals(search.getString(hint), box.getHint().toString());
 		box.setText(keyword);
 		final String expected = search.getString(R.string.search_company_result_count, count);
-		TestSupport.waitUntil(new Callable<Boolean>() {
+		final TextView result = (TextView) search.findViewById(R.id.tv_result_count);
+		Callable<Boolean> found = new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return expected.equals(((TextView) search.findViewById(R.id.tv_result_count)).getText().toString());
+				return expected.equals(result.getText().toString());
 			}
-		});
+		};
+		TestSupport.waitUntil(found);
+		// Back from a result, 完成 in the filter searches the entry's scope again (the line cleared
+		// to see the new count).
+		controller.pause().stop().restart().start().resume();
+		search.findViewById(R.id.iv_sort_filter).performClick();
+		result.setText("");
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_finish).performClick();
+		TestSupport.waitUntil(found);
 		// Back to the home tab.
 		controller.pause().stop().destroy();
 	}

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,6 +51,11 @@ public class RecordScreens2JobsTest {
 		TestSupport.startServer();
 	}
 
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
+	}
+
 	@Test
 	public void executedPersonsOpenAfterTheTilesLogInAndPage() throws Exception {
 		ListView list = listOf(tileAfterLogIn(R.id.rl_transactor_info), R.id.lv_data_list);
@@ -72,6 +79,7 @@ public class RecordScreens2JobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void trademarksPageShowTheirImagesAndOpenTheirDetail() throws Exception {
 		Activity screen = start(tileAfterLogIn(R.id.rl_enterp_corp_logo));
 		final ListView list = listOf(screen, R.id.lv_data_list);
@@ -96,9 +104,9 @@ public class RecordScreens2JobsTest {
 				return ((LinearLayout) detail.findViewById(R.id.ll_trade_mark_steps)).getChildCount() == 2;
 			}
 		});
-		assertEquals("星河云1", textOf(detail, R.id.tv_trade_mark_name));
-		assertEquals("9-科学仪器", textOf(detail, R.id.tv_trade_mark_type));
-		assertEquals("深圳市知联商标代理有限公司", textOf(detail, R.id.tv_trade_mark_agent));
+		assertEquals("星河云1", TestSupport.text(detail, R.id.tv_trade_mark_name));
+		assertEquals("9-科学仪器", TestSupport.text(detail, R.id.tv_trade_mark_type));
+		assertEquals("深圳市知联商标代理有限公司", TestSupport.text(detail, R.id.tv_trade_mark_agent));
 	}
 
 	@Test
@@ -128,12 +136,18 @@ public class RecordScreens2JobsTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return textOf(detail, R.id.tv_register_number).length() > 0;
+				return TestSupport.text(detail, R.id.tv_register_number).length() > 0;
 			}
 		});
-		assertEquals("深南抵登字2025第02号", textOf(detail, R.id.tv_register_number));
-		assertEquals("借款合同", textOf(detail, R.id.tv_vouchee_debate_type));
-		assertEquals(1, ((LinearLayout) detail.findViewById(R.id.ll_mortgagee_summery)).getChildCount());
+		assertEquals("深南抵登字2025第02号", TestSupport.text(detail, R.id.tv_register_number));
+		assertEquals("借款合同", TestSupport.text(detail, R.id.tv_vouchee_debate_type));
+		assertEquals("2025-02-02至2026-02-02", TestSupport.text(detail, R.id.tv_vouch_debate_time));
+		assertEquals("借款本金及利息", TestSupport.text(detail, R.id.tv_debate_vouch_scope));
+		LinearLayout mortgagees = (LinearLayout) detail.findViewById(R.id.ll_mortgagee_summery);
+		assertEquals(1, mortgagees.getChildCount());
+		// Shown open: the first tap on its title closes it.
+		detail.findViewById(R.id.rl_mortgage_summary).performClick();
+		assertEquals(View.GONE, mortgagees.getVisibility());
 	}
 
 	@Test
@@ -148,12 +162,12 @@ public class RecordScreens2JobsTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return textOf(detail, R.id.tv_register_number).length() > 0;
+				return TestSupport.text(detail, R.id.tv_register_number).length() > 0;
 			}
 		});
-		assertEquals("440300202500022", textOf(detail, R.id.tv_register_number));
-		assertEquals("张伟明", textOf(detail, R.id.tv_pledgor));
-		assertEquals("220万元", textOf(detail, R.id.tv_pledge_stock));
+		assertEquals("440300202500022", TestSupport.text(detail, R.id.tv_register_number));
+		assertEquals("张伟明", TestSupport.text(detail, R.id.tv_pledgor));
+		assertEquals("220万元", TestSupport.text(detail, R.id.tv_pledge_stock));
 	}
 
 	@Test
@@ -206,7 +220,7 @@ public class RecordScreens2JobsTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return textOf(company, R.id.tv_open_court_announcement_count).length() > 0;
+				return TestSupport.text(company, R.id.tv_open_court_announcement_count).length() > 0;
 			}
 		});
 		return company;
@@ -293,7 +307,4 @@ public class RecordScreens2JobsTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static String textOf(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 }

@@ -2,16 +2,20 @@ package com.solrivel.qyxxcx.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.solrivel.qyxxcx.TestSupport.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
@@ -53,6 +57,11 @@ public class RecordScreensJobsTest {
 	@Before
 	public void startServer() {
 		TestSupport.startServer();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	@Test
@@ -135,6 +144,7 @@ public class RecordScreensJobsTest {
 	@Test
 	public void businessAbnormalsListTheCompanysRecords() throws Exception {
 		Activity screen = open(R.id.rl_business_exception, BusinessAbnormalActivity.class);
+		assertNull(((BusinessAbnormalActivity) screen).getSupportActionBar());
 		ListView list = (ListView) screen.findViewById(R.id.list_abnormal_info);
 		waitForRows(list, 1);
 		View row = row(list, 0);
@@ -144,6 +154,7 @@ public class RecordScreensJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void newsPageAndOpenAnArticle() throws Exception {
 		Activity screen = open(R.id.rl_company_news, CompanyNewsActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.lv_company_news);
@@ -153,6 +164,7 @@ public class RecordScreensJobsTest {
 		assertEquals("https://www.example.com/news/xhyc-25.html",
 				shadowOf((WebView) web.findViewById(R.id.wv_web_data)).getLastLoadedUrl());
 		assertEquals("星河云创发布第25代企业云存储产品", text(web, R.id.tv_title_name));
+		assertEquals(1, ((TextView) web.findViewById(R.id.tv_title_name)).getLineCount());
 	}
 
 	@Test
@@ -275,11 +287,4 @@ public class RecordScreensJobsTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 }

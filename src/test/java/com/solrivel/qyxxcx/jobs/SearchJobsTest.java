@@ -11,6 +11,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,16 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -68,6 +67,11 @@ public class SearchJobsTest {
 		// A new process starts with no scope chosen (the list is static and outlives a test).
 		SearchCompanyActivity.mFilterScopeKeyList.clear();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
 	}
 
 	/** Opens the search as the home tab does: from a grid entry, or from the search box (-1). */
@@ -138,6 +142,7 @@ public class SearchJobsTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void superFilterSearchesTheChosenScopesAndCapitalRange() throws Exception {
 		SearchCompanyActivity search = openSearch(-1);
 		box(search).setText("张伟明");
@@ -146,6 +151,8 @@ public class SearchJobsTest {
 		search.findViewById(R.id.iv_sort_filter).performClick();
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(filter.isShowing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(filter.getContentView().findViewById(R.id.tv_finish).getGlobalVisibleRect(new Rect()));
 		check((ViewGroup) filter.getContentView().findViewById(R.id.flowlayout_search_scope), "法定代表人");
 		check((ViewGroup) filter.getContentView().findViewById(R.id.flowlayout_register_capital), "100万-200万");
 		filter.getContentView().findViewById(R.id.tv_finish).performClick();
@@ -154,6 +161,15 @@ public class SearchJobsTest {
 		// Of the companies 张伟明 heads, only the 1 million subsidiary is in 100-200 (10k yuan).
 		waitForCount(search, 1);
 		assertEquals(Collections.singletonList("深圳市星河云创投资1号有限公司"), resultNames(search));
+
+		// 重置 clears the scopes and the capital range: 云创 then finds all 27 by name.
+		box(search).setText("云创");
+		waitForCount(search, 0);
+		search.findViewById(R.id.iv_sort_filter).performClick();
+		filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		filter.getContentView().findViewById(R.id.tv_reset).performClick();
+		filter.getContentView().findViewById(R.id.tv_finish).performClick();
+		waitForCount(search, 27);
 	}
 
 	private static void check(ViewGroup buttons, String label) {
@@ -267,9 +283,10 @@ public class SearchJobsTest {
 	}
 
 	@Test
-	@Config(shadows = SearchJobsTest.CityGeocoder.class)
+	@Config(shadows = TestSupport.CityGeocoder.class)
 	public void allowedLocationSearchesTheLocatedCity() throws Exception {
 		// The device knows where it is: a fix in Shenzhen.
+		TestSupport.CityGeocoder.sCity = "深圳市";
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		LocationManager locationManager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
@@ -294,24 +311,6 @@ public class SearchJobsTest {
 		});
 		// c1, its Guangzhou branch and its 25 subsidiaries carry 深圳 in their names.
 		waitForCount(search, 27);
-	}
-
-	/** The device's geocoding service: every place is in 深圳市. */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(java.util.Locale.CHINA);
-			address.setAdminArea("广东省");
-			address.setLocality("深圳市");
-			address.setAddressLine(0, "广东省深圳市南山区");
-			return Collections.singletonList(address);
-		}
 	}
 
 	@Test

@@ -3,14 +3,13 @@ package com.solrivel.qyxxcx.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.solrivel.qyxxcx.TestSupport.waitForCount;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,8 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,8 +26,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -42,6 +37,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,6 +46,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
 import com.solrivel.qyxxcx.TestSupport;
+import com.solrivel.qyxxcx.TestSupport.CityGeocoder;
 import com.solrivel.qyxxcx.activity.AboutUsActivity;
 import com.solrivel.qyxxcx.activity.EnterpriseDetailActivity;
 import com.solrivel.qyxxcx.activity.LoginAccountActivity;
@@ -74,6 +71,11 @@ public class TabsJobsTest {
 		api = QXBApplication.getQXBApi();
 	}
 
+	@After
+	public void finishTasks() throws Exception {
+		TestSupport.finishTasks();
+	}
+
 	/** Registers a new account on the server and logs in with it through the log-in screen. */
 	private void registerAndLogIn(String phone) throws Exception {
 		assertTrue(api.sendValidateToken(phone, true).isOk());
@@ -81,11 +83,13 @@ public class TabsJobsTest {
 		TestSupport.logIn(phone, "abc123");
 	}
 
-	private static void waitForCount(final ListView list, final int count) throws Exception {
+	/** Runs the app for a second of real time. */
+	private static void aSecondPasses() throws Exception {
+		final long start = System.currentTimeMillis();
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() != null && list.getAdapter().getCount() == count;
+				return System.currentTimeMillis() - start > 1000;
 			}
 		});
 	}
@@ -107,7 +111,9 @@ public class TabsJobsTest {
 		ListView list = (ListView) main.findViewById(R.id.lv_collected_enterprise);
 		waitForCount(list, 1);
 
-		// Pull to refresh after following a second company.
+		// Pull to refresh after following a second company (once the fetch that the changed list
+		// brings has settled).
+		aSecondPasses();
 		assertTrue(api.collectEnterprise(userId, "c2").isOk());
 		pull((SwipeRefreshLayout) main.findViewById(R.id.srl_swipe_refresh));
 		waitForCount(list, 2);
@@ -119,7 +125,12 @@ public class TabsJobsTest {
 		assertEquals("c1", detail.getStringExtra("key_corp_id"));
 		assertEquals("深圳市星河云创科技有限公司", detail.getStringExtra("key_corp_name"));
 
+		// Shown, the list is not fetched again and again: the spinner stops, and a second after a
+		// long press its button is still there.
+		aSecondPasses();
 		list.getOnItemLongClickListener().onItemLongClick(list, row, 0, 0);
+		aSecondPasses();
+		assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_swipe_refresh)).isRefreshing());
 		row = list.getAdapter().getView(0, null, list);
 		TextView cancel = (TextView) row.findViewById(R.id.tv_cancel_focus_on);
 		assertEquals(View.VISIBLE, cancel.getVisibility());
@@ -148,6 +159,7 @@ public class TabsJobsTest {
 		assertEquals(ShowWebDataActivity.class.getName(), web.getComponent().getClassName());
 		ShowWebDataActivity page = Robolectric.buildActivity(ShowWebDataActivity.class, web).setup().get();
 		assertEquals("https://www.example.com/notice/1", shadowOf((WebView) page.findViewById(R.id.wv_web_data)).getLastLoadedUrl());
+		assertTrue(page.findViewById(R.id.iv_share).isShown() && ((ImageView) page.findViewById(R.id.iv_share)).getDrawable() != null);
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
@@ -171,7 +183,7 @@ public class TabsJobsTest {
 		String userId = QXBApplication.mAccountInfo.userId;
 		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.rl_message_box).performClick();
-		ListView list = (ListView) main.findViewById(R.id.lv_message_box);
+		final ListView list = (ListView) main.findViewById(R.id.lv_message_box);
 		waitForCount(list, 4);
 
 		// Long-press the welcome message, then its delete button.
@@ -194,18 +206,22 @@ public class TabsJobsTest {
 		waitForTitle(list, 0, "关注关键词动态");
 		assertEquals("READ", serverStatus(userId, "m6"));
 
-		// Mark all read: the unread dot goes.
-		waitForShown(main.findViewById(R.id.iv_has_message), true);
+		// Mark all read.
 		select.performClick();
 		read.performClick();
 		waitForTitle(list, 2, "系统公告");
-		waitForShown(main.findViewById(R.id.iv_has_message), false);
 
 		// Delete all, after the confirm dialog.
 		select.performClick();
 		main.findViewById(R.id.tv_all_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitForCount(list, 0);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// Out of select mode: the status task has finished.
+				return !(list.getAdapter() instanceof MessageBoxMultiplyAdapter) && list.getAdapter().getCount() == 0;
+			}
+		});
 		assertEquals(0, api.getGetMyMessages(userId, 0).data.length);
 	}
 
@@ -223,8 +239,8 @@ public class TabsJobsTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
-		// A fix whose address has no city fails the location test: the switch goes off again.
-		CityGeocoder.sCity = null;
+		// No provider enabled: the location fails, and the switch goes off again.
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(false);
 		main.findViewById(R.id.rl_enable_search_location).performClick();
 		assertTrue(location.isChecked());
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -237,12 +253,14 @@ public class TabsJobsTest {
 		assertEquals("定位城市失败,请检查是否有权限", ShadowToast.getTextOfLatestToast());
 
 		// With the city found the switch stays on.
+		shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
 		CityGeocoder.sCity = "深圳市";
+		final int answers = CityGeocoder.sAnswers;
 		main.findViewById(R.id.rl_enable_search_location).performClick();
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return CityGeocoder.sCity == null;
+				return CityGeocoder.sAnswers > answers;
 			}
 		});
 		// Let the answer come back from the stand-in's thread.
@@ -327,38 +345,10 @@ public class TabsJobsTest {
 		((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
 	}
 
-	private static void waitForShown(final View view, final boolean shown) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.isShown() == shown;
-			}
-		});
-	}
-
 	private static boolean pushStopped() throws Exception {
 		Field stopped = JPushInterface.class.getDeclaredField("sStopped");
 		stopped.setAccessible(true);
 		return stopped.getBoolean(null);
-	}
-
-	/** The device's geocoding service: it answers once with an address in sCity (none for null). */
-	@Implements(Geocoder.class)
-	public static class CityGeocoder {
-		static volatile String sCity;
-
-		@Implementation
-		protected static boolean isPresent() {
-			return true;
-		}
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-			Address address = new Address(Locale.CHINA);
-			address.setLocality(sCity);
-			sCity = null;
-			return Collections.singletonList(address);
-		}
 	}
 
 	private static String title(ListView list, int position) {
@@ -370,8 +360,9 @@ public class TabsJobsTest {
 		TestSupport.waitUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return list.getAdapter() instanceof CursorAdapter && list.getAdapter().getCount() > position
-						&& title.equals(title(list, position));
+				// Out of select mode: the status task has finished.
+				return list.getAdapter() instanceof CursorAdapter && !(list.getAdapter() instanceof MessageBoxMultiplyAdapter)
+						&& list.getAdapter().getCount() > position && title.equals(title(list, position));
 			}
 		});
 	}

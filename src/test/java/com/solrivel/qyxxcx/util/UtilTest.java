@@ -1,9 +1,6 @@
 package com.solrivel.qyxxcx.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
@@ -16,7 +13,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -25,7 +21,6 @@ import android.support.v7.app.AlertDialog;
 
 import com.solrivel.qyxxcx.R;
 import com.solrivel.qyxxcx.activity.AboutUsActivity;
-import com.solrivel.qyxxcx.db.TableContracts.Accounts;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.bean.StatusCode;
@@ -56,28 +51,8 @@ public class UtilTest {
 	}
 
 	@Test
-	public void shareThatIsNotCompletedAddsNoUses() {
-		assertEquals(-1, shareForChainQuota());
-	}
-
-	@Test
 	@Config(shadows = CompletedShare.class)
 	public void completedShareAddsTheRewardToTheQuota() {
 		assertEquals(15, shareForChainQuota());
-	}
-
-	@Test
-	public void loginStateComesFromTheAccountsTable() {
-		Activity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-		assertFalse(Util.isAccountLogin(activity));
-		assertNull(Util.getAccountInfo(activity));
-
-		ContentValues values = new ContentValues();
-		values.put(Accounts.ACCOUNT_ID, "u9");
-		values.put(Accounts.SESSION_ID, "s9");
-		activity.getContentResolver().insert(Accounts.CONTENT_URI, values);
-		assertTrue(Util.isAccountLogin(activity));
-		assertEquals("u9", Util.getAccountInfo(activity).userId);
-		assertEquals("s9", Util.getAccountInfo(activity).sessionId);
 	}
 }

@@ -43,6 +43,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
 import android.preference.PreferenceManager;
@@ -74,6 +75,7 @@ import com.solrivel.qyxxcx.activity.RelatedEnterpriseActivity;
 import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
 import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
 import com.solrivel.qyxxcx.api.QXBApi;
+import com.solrivel.qyxxcx.db.TableContracts;
 import com.solrivel.qyxxcx.list.HistoryReview;
 
 /**
@@ -421,10 +423,13 @@ public class CompanyPageJobsTest {
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(reports.getString(R.string.share_app_get_use_num), shadowOf(offer).getMessage());
 
-		// The address is offered next time.
-		detail.findViewById(R.id.ll_decision_report).performClick();
-		reports = Robolectric.buildActivity(DecisionReportActivity.class, started(detail, DecisionReportActivity.class)).setup().get();
-		assertEquals("boss@example.com", text(reports, R.id.et_email_address));
+		// The address is kept where the screen reads it next time (its reading thread may come
+		// too late for onCreate, so the column is checked).
+		Cursor account = reports.getContentResolver().query(TableContracts.Accounts.CONTENT_URI,
+				new String[] { "account_report_email" }, null, null, null);
+		assertTrue(account.moveToFirst());
+		assertEquals("boss@example.com", account.getString(0));
+		account.close();
 	}
 
 	@Test

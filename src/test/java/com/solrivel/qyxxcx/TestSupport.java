@@ -1,6 +1,7 @@
 package com.solrivel.qyxxcx;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 
 import com.solrivel.qyxxcx.activity.LoginAccountActivity;
 import com.solrivel.qyxxcx.activity.UpdateAppActivity;
+import com.solrivel.qyxxcx.api.QXBApi;
 
 import com.solrivel.stubserver.StubServer;
 
@@ -167,11 +169,38 @@ public final class TestSupport {
 	public static final String PHONE = "13800000001";
 	public static final String PASSWORD = "123456";
 
+	/** The password of the accounts that the tests register. */
+	public static final String NEW_PASSWORD = "abc123";
+
+	/** Registers a new account on the server with the code that it texted. */
+	public static void register(String phone) throws Exception {
+		QXBApi api = QXBApplication.getQXBApi();
+		assertTrue(api.sendValidateToken(phone, true).isOk());
+		assertTrue(api.registerUser(phone, NEW_PASSWORD, null, smsCodeFor(phone)).isOk());
+	}
+
+	public static void registerAndLogIn(String phone) throws Exception {
+		register(phone);
+		logIn(phone, NEW_PASSWORD);
+	}
+
 	/**
 	 * Logs in through the log-in screen, as a user does, and waits until it has closed.
 	 */
 	public static void logIn(String phone, String password) throws Exception {
-		final Activity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
+		submitLogIn(Robolectric.buildActivity(LoginAccountActivity.class).setup().get(), phone, password);
+	}
+
+	/** Logs in on the log-in screen that the caller started, and hands the result back to it. */
+	public static void logInOnTheScreenStartedBy(Activity caller, String phone, String password) throws Exception {
+		Intent intent = started(caller, LoginAccountActivity.class);
+		Activity login = Robolectric.buildActivity(LoginAccountActivity.class, intent).setup().get();
+		submitLogIn(login, phone, password);
+		shadowOf(caller).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		shadowOf(caller.getMainLooper()).idle();
+	}
+
+	private static void submitLogIn(final Activity login, String phone, String password) throws Exception {
 		((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.tv_login).performClick();
@@ -179,6 +208,15 @@ public final class TestSupport {
 			@Override
 			public Boolean call() {
 				return login.isFinishing();
+			}
+		});
+	}
+
+	public static void waitForText(final TextView view, final String text) throws Exception {
+		waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(view.getText().toString());
 			}
 		});
 	}

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.solrivel.qyxxcx.TestSupport.started;
+import static com.solrivel.qyxxcx.TestSupport.NEW_PASSWORD;
+import static com.solrivel.qyxxcx.TestSupport.logInOnTheScreenStartedBy;
+import static com.solrivel.qyxxcx.TestSupport.registerAndLogIn;
+import static com.solrivel.qyxxcx.TestSupport.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.ByteArrayOutputStream;
@@ -73,7 +77,6 @@ import com.solrivel.qyxxcx.util.Util;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static final String PASSWORD = "abc123";
 
 	@Before
 	public void startServer() {
@@ -151,7 +154,7 @@ public class AccountJobsTest {
 				.putExtra("pdus", new Object[] { smsPdu("【企业信息查询】您的验证码是" + code + "，5分钟内有效。") })
 				.putExtra("format", "3gpp"));
 		final EditText codeField = (EditText) register.findViewById(R.id.et_verifycode);
-		waitUntilText(codeField, code);
+		waitForText(codeField, code);
 
 		register.findViewById(R.id.tv_user_items).performClick();
 		started(register, ShowWebDataActivity.class);
@@ -160,7 +163,7 @@ public class AccountJobsTest {
 		assertEquals(register.getString(R.string.login_password_invalid), ShadowToast.getTextOfLatestToast());
 		assertFalse(register.isFinishing());
 
-		((EditText) register.findViewById(R.id.et_password)).setText(PASSWORD);
+		((EditText) register.findViewById(R.id.et_password)).setText(NEW_PASSWORD);
 		register.findViewById(R.id.btn_done).performClick();
 		backWithResult(register, login, intent);
 		waitForFinish(login);
@@ -172,7 +175,7 @@ public class AccountJobsTest {
 		String phone = "13700010004";
 		QXBApi api = QXBApplication.getQXBApi();
 		api.sendValidateToken(phone, true);
-		api.registerUser(phone, PASSWORD, null, TestSupport.smsCodeFor(phone));
+		api.registerUser(phone, NEW_PASSWORD, null, TestSupport.smsCodeFor(phone));
 
 		LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class).setup().get();
 		login.findViewById(R.id.tv_forget_password).performClick();
@@ -195,7 +198,7 @@ public class AccountJobsTest {
 		File picture = jpeg(new File(Const.DIR_TEMP, "upload.jpg"), 120, 90);
 		QXBApplication.getQXBApi().uploadUserImage(Util.getAccountInfo(RuntimeEnvironment.getApplication()).userId,
 				Util.base64ImageFile(picture.getPath()));
-		TestSupport.logIn(phone, PASSWORD);
+		TestSupport.logIn(phone, NEW_PASSWORD);
 
 		MainActivity main = meTab().get();
 		final ImageView header = (ImageView) main.findViewById(R.id.iv_my_avatar);
@@ -255,7 +258,7 @@ public class AccountJobsTest {
 		waitForFinish(nick);
 
 		center.pause().resume();
-		waitUntilText((TextView) center.get().findViewById(R.id.tv_nickname), "小明");
+		waitForText((TextView) center.get().findViewById(R.id.tv_nickname), "小明");
 	}
 
 	@Test
@@ -279,7 +282,7 @@ public class AccountJobsTest {
 		});
 		assertFalse(change.isFinishing());
 
-		((EditText) change.findViewById(R.id.et_old_password)).setText(PASSWORD);
+		((EditText) change.findViewById(R.id.et_old_password)).setText(NEW_PASSWORD);
 		change.findViewById(R.id.tv_confirm_password).performClick();
 		waitForFinish(change);
 		TestSupport.logIn(phone, "newpass8");
@@ -295,7 +298,7 @@ public class AccountJobsTest {
 		logInOnTheScreenStartedBy(main, TestSupport.PHONE, TestSupport.PASSWORD);
 		Intent toCenter = started(main, PersonalCenterActivity.class);
 		controller.pause().resume();
-		waitUntilText(account, "测试用户");
+		waitForText(account, "测试用户");
 
 		PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class, toCenter).setup().get();
 		center.findViewById(R.id.tv_logout).performClick();
@@ -394,29 +397,11 @@ public class AccountJobsTest {
 		return controller;
 	}
 
-	/** A new account through the server, then logged in on the log-in screen. */
-	private static void registerAndLogIn(String phone) throws Exception {
-		QXBApi api = QXBApplication.getQXBApi();
-		api.sendValidateToken(phone, true);
-		api.registerUser(phone, PASSWORD, null, TestSupport.smsCodeFor(phone));
-		TestSupport.logIn(phone, PASSWORD);
-	}
-
 	/** Waits until the started activity has finished, then hands its result to the caller. */
 	private static void backWithResult(Activity child, Activity caller, Intent request) throws Exception {
 		waitForFinish(child);
 		shadowOf(caller).receiveResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		shadowOf(caller.getMainLooper()).idle();
-	}
-
-	/** Logs in on the log-in screen that the caller has started, and hands the result back. */
-	private static void logInOnTheScreenStartedBy(Activity caller, String phone, String password) throws Exception {
-		Intent intent = started(caller, LoginAccountActivity.class);
-		LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.tv_login).performClick();
-		backWithResult(login, caller, intent);
 	}
 
 	/** Types the phone and asks for a code; waits until the server has sent it. */
@@ -449,15 +434,6 @@ public class AccountJobsTest {
 			@Override
 			public Boolean call() {
 				return activity.isFinishing();
-			}
-		});
-	}
-
-	private static void waitUntilText(final TextView view, final String text) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text.equals(view.getText().toString());
 			}
 		});
 	}

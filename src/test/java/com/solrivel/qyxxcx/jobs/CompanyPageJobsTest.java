@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static com.solrivel.qyxxcx.TestSupport.started;
 import static com.solrivel.qyxxcx.TestSupport.text;
 import static com.solrivel.qyxxcx.TestSupport.waitForCount;
+import static com.solrivel.qyxxcx.TestSupport.NEW_PASSWORD;
+import static com.solrivel.qyxxcx.TestSupport.logInOnTheScreenStartedBy;
+import static com.solrivel.qyxxcx.TestSupport.register;
+import static com.solrivel.qyxxcx.TestSupport.waitForText;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -32,7 +36,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -59,7 +62,6 @@ import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
 import com.umeng.socialize.controller.UMServiceFactory;
-import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
 import com.solrivel.qyxxcx.TestSupport;
 import com.solrivel.qyxxcx.activity.BaiduMapActivity;
@@ -68,13 +70,11 @@ import com.solrivel.qyxxcx.activity.CompanyEvaluationActivity;
 import com.solrivel.qyxxcx.activity.DecisionReportActivity;
 import com.solrivel.qyxxcx.activity.EnterpriseDetailActivity;
 import com.solrivel.qyxxcx.activity.FeedbackActivity;
-import com.solrivel.qyxxcx.activity.LoginAccountActivity;
 import com.solrivel.qyxxcx.activity.MainActivity;
 import com.solrivel.qyxxcx.activity.MyEvaluateListActivity;
 import com.solrivel.qyxxcx.activity.RelatedEnterpriseActivity;
 import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
 import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
-import com.solrivel.qyxxcx.api.QXBApi;
 import com.solrivel.qyxxcx.db.TableContracts;
 import com.solrivel.qyxxcx.list.HistoryReview;
 
@@ -86,7 +86,6 @@ public class CompanyPageJobsTest {
 
 	private static final String C1 = "深圳市星河云创科技有限公司";
 	private static final String C3 = "广州市粤海食品有限公司";
-	private static final String PASSWORD = "abc123";
 
 	@Before
 	public void startServer() {
@@ -177,7 +176,7 @@ public class CompanyPageJobsTest {
 		register("13700070001");
 		EnterpriseDetailActivity detail = open("c3", C3);
 		detail.findViewById(R.id.ll_corp_focus).performClick();
-		logInOnTheScreenStartedBy(detail, "13700070001");
+		logInOnTheScreenStartedBy(detail, "13700070001", NEW_PASSWORD);
 		TextView focus = (TextView) detail.findViewById(R.id.tv_corp_focus);
 		waitForText(focus, detail.getString(R.string.already_focus));
 
@@ -360,7 +359,7 @@ public class CompanyPageJobsTest {
 		int before = list.getCount();
 
 		reviews.findViewById(R.id.iv_share).performClick();
-		logInOnTheScreenStartedBy(reviews, "13700070002");
+		logInOnTheScreenStartedBy(reviews, "13700070002", NEW_PASSWORD);
 		Dialog write = ShadowDialog.getLatestDialog();
 		((EditText) write.findViewById(R.id.et_comment)).setText("包装精美，口味地道。");
 		write.findViewById(R.id.tv_send).performClick();
@@ -399,7 +398,7 @@ public class CompanyPageJobsTest {
 		View send = reports.findViewById(R.id.tv_send_decision_report);
 		// Logged out, the send asks to log in first.
 		send.performClick();
-		logInOnTheScreenStartedBy(reports, "13700070003");
+		logInOnTheScreenStartedBy(reports, "13700070003", NEW_PASSWORD);
 
 		email.setText("");
 		send.performClick();
@@ -512,30 +511,6 @@ public class CompanyPageJobsTest {
 		return prefs;
 	}
 
-	/** A new account on the server (not logged in). */
-	private static void register(String phone) throws Exception {
-		QXBApi api = QXBApplication.getQXBApi();
-		assertTrue(api.sendValidateToken(phone, true).isOk());
-		assertTrue(api.registerUser(phone, PASSWORD, null, TestSupport.smsCodeFor(phone)).isOk());
-	}
-
-	/** Logs in on the log-in screen that the caller started, and hands the result back to it. */
-	private static void logInOnTheScreenStartedBy(Activity caller, String phone) throws Exception {
-		Intent intent = started(caller, LoginAccountActivity.class);
-		final LoginAccountActivity login = Robolectric.buildActivity(LoginAccountActivity.class, intent).setup().get();
-		((EditText) login.findViewById(R.id.et_phone_number)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
-		login.findViewById(R.id.tv_login).performClick();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return login.isFinishing();
-			}
-		});
-		shadowOf(caller).receiveResult(intent, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-		shadowOf(caller.getMainLooper()).idle();
-	}
-
 	private static void install(String packageName) {
 		PackageInfo info = new PackageInfo();
 		info.packageName = packageName;
@@ -549,15 +524,6 @@ public class CompanyPageJobsTest {
 		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
 		return field.get(owner);
-	}
-
-	private static void waitForText(final TextView view, final String expected) throws Exception {
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return expected.equals(view.getText().toString());
-			}
-		});
 	}
 
 }

@@ -29,13 +29,11 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
 import com.solrivel.qyxxcx.TestSupport;
 import com.solrivel.qyxxcx.activity.DishonestQueryActivity;
 import com.solrivel.qyxxcx.activity.MainActivity;
 import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
-import com.solrivel.qyxxcx.api.QXBApi;
 
 /**
  * The jobs of the main screen and its home tab: the unread dot, back twice, the banners and the
@@ -71,11 +69,7 @@ public class MainTabsJobsTest {
 		dotGoesOnceTheMessagesTabIsOpened();
 
 		// Logged in, a new account's own messages are new to it.
-		QXBApi api = QXBApplication.getQXBApi();
-		String phone = "13700060001";
-		assertTrue(api.sendValidateToken(phone, true).isOk());
-		assertTrue(api.registerUser(phone, "abc123", null, TestSupport.smsCodeFor(phone)).isOk());
-		TestSupport.logIn(phone, "abc123");
+		TestSupport.registerAndLogIn("13700060001");
 		dotGoesOnceTheMessagesTabIsOpened();
 	}
 

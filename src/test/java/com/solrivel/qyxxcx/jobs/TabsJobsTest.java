@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.solrivel.qyxxcx.TestSupport.waitForCount;
+import static com.solrivel.qyxxcx.TestSupport.registerAndLogIn;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
@@ -74,13 +75,6 @@ public class TabsJobsTest {
 	@After
 	public void finishTasks() throws Exception {
 		TestSupport.finishTasks();
-	}
-
-	/** Registers a new account on the server and logs in with it through the log-in screen. */
-	private void registerAndLogIn(String phone) throws Exception {
-		assertTrue(api.sendValidateToken(phone, true).isOk());
-		assertTrue(api.registerUser(phone, "abc123", null, TestSupport.smsCodeFor(phone)).isOk());
-		TestSupport.logIn(phone, "abc123");
 	}
 
 	/** Runs the app for a second of real time. */

@@ -3,8 +3,8 @@ package com.solrivel.qyxxcx.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.api.GetMessageCountResult;
-import com.solrivel.qyxxcx.api.QXBApi;
 import com.solrivel.qyxxcx.api.exception.BaseException;
 
 /**
@@ -13,12 +13,11 @@ import com.solrivel.qyxxcx.api.exception.BaseException;
  */
 public class GetMessageCountTask extends AsyncTask<Void, Void, Integer> {
 
-	private Context mContext;
 	private String mUserId;
 	private OnGetMessageCountFinishCallback mCallback;
 
+	/** context is the caller's screen; the request goes through the app's one QXBApi. */
 	public GetMessageCountTask(Context context, String userId, OnGetMessageCountFinishCallback callback) {
-		mContext = context;
 		mUserId = userId;
 		mCallback = callback;
 	}
@@ -26,7 +25,7 @@ public class GetMessageCountTask extends AsyncTask<Void, Void, Integer> {
 	@Override
 	protected Integer doInBackground(Void... params) {
 		try {
-			GetMessageCountResult result = new QXBApi(mContext).getMessageCount(mUserId);
+			GetMessageCountResult result = QXBApplication.getQXBApi().getMessageCount(mUserId);
 			if (result != null && result.isOk() && result.data != null) {
 				return result.data.count;
 			}

@@ -320,8 +320,9 @@ public class QXBApplication extends Application implements Application.ActivityL
 			// Written only when the list is non-empty; otherwise any earlier suggest_types.dat
 			// stays as it is.
 			if (suggestionTypes != null && suggestionTypes.length > 0) {
+				ObjectOutputStream oos = null;
 				try {
-					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(Const.DIR_ROOT + "suggest_types.dat"));
+					oos = new ObjectOutputStream(new FileOutputStream(Const.DIR_ROOT + "suggest_types.dat"));
 
 					oos.writeObject(suggestionTypes);
 
@@ -331,6 +332,8 @@ public class QXBApplication extends Application implements Application.ActivityL
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					Util.close(oos);
 				}
 			}
 		}
@@ -363,8 +366,9 @@ public class QXBApplication extends Application implements Application.ActivityL
 			HotSearchWordsResult searchWordsInfo = mQXBAPi.getHotSearchWords();
 
 			if (searchWordsInfo != null && searchWordsInfo.isOk()) {
+				ObjectOutputStream oos = null;
 				try {
-					ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(Const.DIR_ROOT + "file_hot_search_words.dat"));
+					oos = new ObjectOutputStream(new FileOutputStream(Const.DIR_ROOT + "file_hot_search_words.dat"));
 					if (searchWordsInfo.data != null) {
 						Log.e(TAG, "xxxxxx HotSearchWordsInfo :" + searchWordsInfo.toString());
 						oos.writeObject(searchWordsInfo.data);
@@ -375,6 +379,8 @@ public class QXBApplication extends Application implements Application.ActivityL
 					oos.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					Util.close(oos);
 				}
 			}
 		} catch (BaseException e) {

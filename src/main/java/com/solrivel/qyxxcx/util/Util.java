@@ -432,7 +432,7 @@ public class Util {
 		}
 	}
 
-	static void close(Closeable closeable) {
+	public static void close(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

@@ -268,8 +268,8 @@ public class BaiduMapActivity extends CalligraphyActionBarActivity implements On
                 // an intent bound to the Baidu Map package. A malformed URI throws
                 // URISyntaxException, which is only logged.
                 Intent intent = Intent.getIntent("intent://map/direction?" +
-                        "origin=latlng:" + mBDLocation.getLatitude() + "," + mBDLocation.getLongitude() + "|name:" + mBDLocation.getAddrStr() +
-                        "&destination=latlng:" + latitude + "," + longitude + "|name:" + mDestination +
+                        "origin=latlng:" + mBDLocation.getLatitude() + "," + mBDLocation.getLongitude() + "|name:" + Uri.encode(mBDLocation.getAddrStr()) +
+                        "&destination=latlng:" + latitude + "," + longitude + "|name:" + Uri.encode(mDestination) +
                         "&mode=driving" +
                         "&src=ExampleSoft|企业工商信息信用查询" + "#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
                 startActivity(intent);

@@ -27,8 +27,8 @@ import com.solrivel.qyxxcx.util.Util;
 public class BusinessAbnormalActivity extends CalligraphyActivity {
 
     /**
-     * Set in onCreate and never reset, so each onPause reports the time since creation, not since
-     * the last resume.
+     * Set in onCreate and reset in onResume, so each onPause reports the time since the last
+     * resume.
      */
     private long startTime = -1;
 
@@ -87,6 +87,12 @@ public class BusinessAbnormalActivity extends CalligraphyActivity {
             // Without a company id there is nothing to load.
             finish();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

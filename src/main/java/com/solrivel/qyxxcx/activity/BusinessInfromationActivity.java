@@ -90,7 +90,7 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 	private View rlGuidePage;
 	private SharedPreferences mSharedPreferences;
 	/**
-	 * Set only in onCreate, so each onPause reports the time since creation, not since the last
+	 * Set in onCreate and again in each onResume, so each onPause reports the time since the last
 	 * resume.
 	 */
 	private long startTime = -1;
@@ -143,9 +143,14 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 	}
 	
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onPause() {
-		// The elapsed time is measured from onCreate, so a second pause counts the first visit
-		// again.
+		// The elapsed time is measured from the last resume, so each visit is counted once.
 		long endTime = System.currentTimeMillis();
 		long dur = endTime - startTime;
 		QXBApplication.calculateTime(mContext, dur);

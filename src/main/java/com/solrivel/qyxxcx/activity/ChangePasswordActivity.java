@@ -144,6 +144,8 @@ public class ChangePasswordActivity extends CalligraphyActionBarActivity impleme
                     Toast.makeText(getApplicationContext(), mChangePasswordResult.message, Toast.LENGTH_SHORT).show();
                     finish();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -106,6 +106,12 @@ public class ChangeRecordsActivity extends CalligraphyActionBarActivity implemen
     }
     
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
         long endTime = System.currentTimeMillis();
         long dur = endTime - startTime;

@@ -376,11 +376,12 @@ public class CityActivity extends CalligraphyActivity implements
 
 					} else {
 						SearcCityAsyn runnable = new SearcCityAsyn(mContext);
-						// The initial recordNum "00" has length 2, so the first typed character is
-						// searched against the full cityList. Shorter text restarts from cityList
-						// because deleting characters can widen the matches. Longer text refines
-						// searchList, which is the list reloadData last showed.
-						if (s.toString().length() < recordNum.length()) {
+						// The initial recordNum "00" is not a prefix of a single typed character, so
+						// the first typed character is searched against the full cityList. Text that
+						// does not extend the previous text restarts from cityList because the
+						// matches can widen. Text that extends it refines searchList, which is the
+						// list reloadData last showed.
+						if (!s.toString().startsWith(recordNum)) {
 							runnable.setList(cityList);
 						} else {
 							runnable.setList(searchList);
@@ -446,7 +447,7 @@ public class CityActivity extends CalligraphyActivity implements
 	private void initOverlay() {
 		overlay = new TextView(mContext);
 		overlay.setTextColor(getResources().getColor(R.color.color_255_255_255));
-		overlay.setTextSize(TypedValue.COMPLEX_UNIT_DIP, getResources().getDimension(R.dimen.txt_middle));
+		overlay.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.txt_middle));
 		overlay.setGravity(Gravity.CENTER);
 		overlay.setBackgroundResource(R.drawable.bg_overlay);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -562,6 +563,9 @@ public class CityActivity extends CalligraphyActivity implements
 	 * 定位函数
 	 */
 	public void initLocationClient() {
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(myListener);
         LocationClientOption option = new LocationClientOption();

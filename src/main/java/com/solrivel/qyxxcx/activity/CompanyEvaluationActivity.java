@@ -333,10 +333,11 @@ public class CompanyEvaluationActivity extends CalligraphyActionBarActivity impl
         etReview.requestFocus();
         // The keyboard request fires 300 ms later, after dlg.show() below has run. The TimerTask
         // runs on the Timer's own thread, not the main thread.
-        Timer timer  = new Timer();
+        final Timer timer  = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
                 Util.showSoftKeyBoard(CompanyEvaluationActivity.this, etReview);
+                timer.cancel();
             }
         }, 300);
         dlg.show();

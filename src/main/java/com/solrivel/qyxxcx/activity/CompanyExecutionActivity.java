@@ -20,6 +20,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -91,7 +92,7 @@ public class CompanyExecutionActivity extends CalligraphyActionBarActivity imple
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
-
+                return -1;
             }
             return null;
         }
@@ -104,6 +105,9 @@ public class CompanyExecutionActivity extends CalligraphyActionBarActivity imple
 
             mAdapter.setCompanyExecution(mCompanyExecutionItems);
             mAdapter.notifyDataSetChanged();
+            if (result != null) {
+                Toast.makeText(CompanyExecutionActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

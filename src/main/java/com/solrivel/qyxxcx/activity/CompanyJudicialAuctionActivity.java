@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -306,15 +307,15 @@ public class CompanyJudicialAuctionActivity extends CalligraphyActionBarActivity
 			try {
 				SFPMResult sFPMResult = QXBApplication.getQXBApi().getSFPM(mId);
 				if (sFPMResult != null) {
-					// This field is only replaced on a non-null response. On a null response or a
-					// BaseException the earlier items stay and are handed to the adapter again,
-					// which collapses all rows.
+					// This field is only replaced on a non-null response. On a null response the
+					// earlier items stay and are handed to the adapter again, which collapses all rows.
 					mCompanyJudicialAuctionItems = sFPMResult.data;
 				}
 			} catch (BaseException e) {
 				e.printStackTrace();
+				return -1;
 			}
-			// onPostExecute does not read the result, so null is returned in every case.
+			// onPostExecute treats a null result as success and a non-null one as a failed fetch.
 			return null;
 		}
 
@@ -325,6 +326,10 @@ public class CompanyJudicialAuctionActivity extends CalligraphyActionBarActivity
 			// message still queued when the activity is destroyed is dropped instead of reaching
 			// the layout.
 			mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+			if (result != null) {
+				Toast.makeText(CompanyJudicialAuctionActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mAdapter.setCompanyJudicialAuctionItems(mCompanyJudicialAuctionItems);
 			mAdapter.notifyDataSetChanged();
 		}

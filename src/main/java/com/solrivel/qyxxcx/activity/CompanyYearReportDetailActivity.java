@@ -1435,6 +1435,11 @@ public class CompanyYearReportDetailActivity extends CalligraphyActionBarActivit
 					mContext.getResources().getString(R.string.qxb_20_year_report_guarantee_debit_period), 
 					((TextView) v).getTextColors());
 			break;
+		case R.id.tv_guarantee_guarant_period:
+			Util.showAlertDialog(mContext, (TextView) v, mId, mCorpName, 
+					mContext.getResources().getString(R.string.qxb_20_year_report_guarantee_guarant_period), 
+					((TextView) v).getTextColors());
+			break;
 		case R.id.tv_guarantee_guarant_method:
 			Util.showAlertDialog(mContext, (TextView) v, mId, mCorpName, 
 					mContext.getResources().getString(R.string.qxb_20_year_report_guarantee_guarant_method), 

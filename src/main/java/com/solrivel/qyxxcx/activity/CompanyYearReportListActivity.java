@@ -123,6 +123,12 @@ public class CompanyYearReportListActivity extends CalligraphyActionBarActivity 
     private long startTime = -1;
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
         long endTime = System.currentTimeMillis();
         long dur = endTime - startTime;

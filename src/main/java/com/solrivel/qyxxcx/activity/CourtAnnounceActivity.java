@@ -105,8 +105,10 @@ public class CourtAnnounceActivity extends CalligraphyActionBarActivity implemen
         mTvLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mGetCourtAnnounceTask = new GetCourtAnnounceTask(true);
-                mGetCourtAnnounceTask.execute();
+                if (mGetCourtAnnounceTask == null || mGetCourtAnnounceTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    mGetCourtAnnounceTask = new GetCourtAnnounceTask(true);
+                    mGetCourtAnnounceTask.execute();
+                }
             }
         });
 
@@ -114,6 +116,12 @@ public class CourtAnnounceActivity extends CalligraphyActionBarActivity implemen
         mCompanyCourtAnnounceListView.setAdapter(mAdapter);
         mGetCourtAnnounceTask = new GetCourtAnnounceTask(false);
         mGetCourtAnnounceTask.execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

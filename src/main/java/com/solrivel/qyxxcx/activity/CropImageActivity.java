@@ -227,6 +227,9 @@ public class CropImageActivity extends CalligraphyActionBarActivity implements I
 
                 } catch (Exception ex) {
                     Log.e(TAG, "Cannot open file: " + mSaveUri, ex);
+                    setResult(RESULT_CANCELED);
+                    finish();
+                    return;
 
                 } finally {
                     if (outputStream != null) {
@@ -251,7 +254,7 @@ public class CropImageActivity extends CalligraphyActionBarActivity implements I
 
         Bundle myExtras = new Bundle();
         setResult(RESULT_OK,
-                (new Intent(mSaveUri.toString()))
+                (mSaveUri != null ? new Intent(mSaveUri.toString()) : new Intent())
                         .putExtras(myExtras));
         finish();
 
@@ -259,6 +262,10 @@ public class CropImageActivity extends CalligraphyActionBarActivity implements I
     }
 
     private void makeDefault() {
+        if (mBitmap == null) {
+            finish();
+            return;
+        }
         HighlightView hv = new HighlightView(mImageView);
         final int width = mBitmap.getWidth();
         final int height = mBitmap.getHeight();

@@ -106,7 +106,7 @@ public class DishonestSearchResultActivity extends CalligraphyActionBarActivity 
         if (isOverSearchLimit) {
           MobclickAgent.onEvent(DishonestSearchResultActivity.this, "Q0028");
           go2DishonestQueryFilter();
-        } else {
+        } else if (mSearchDishonestList == null || mSearchDishonestList.getStatus() == AsyncTask.Status.FINISHED) {
           mSearchDishonestList = new SearchDishonestList(true);
           mSearchDishonestList.execute();
         }

@@ -65,7 +65,6 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 	private ImageView ivTitleBarShare;
 	private SharedPreferences mSharedPreferences;
 	private TextView tvTitleName;
-	private List<GetBiddingListItems> listItems;
 	/**
 	 * Stamped once in onCreate and never reset, so each onPause reports time since creation, not
 	 * time since the last resume.
@@ -197,6 +196,7 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 	private class GetEnterpriseBidTask extends AsyncTask<Void, Void, Integer> {
 		private boolean isLoadMore;
 		private boolean isCanLoadMore;
+		private List<GetBiddingListItems> listItems;
 
 		public GetEnterpriseBidTask(boolean isLoadMore) {
 			this.isLoadMore = isLoadMore;
@@ -217,6 +217,7 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 		@Override
 		protected Integer doInBackground(Void... params) {
 			int resultCode = 0;
+			listItems = new ArrayList<GetBiddingListItems>();
 			if (!isLoadMore) {
 				// A refresh restarts paging from the first item.
 				mStart = 0;
@@ -238,7 +239,7 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 
 						GetBiddingListItems[] items = result.data.items;
 
-						// Kept in the outer field so onPostExecute can read this page.
+						// Kept in this task's field so onPostExecute can read this page.
 						// Arrays.asList wraps the returned array.
 						listItems = Arrays.asList(items);
 					}

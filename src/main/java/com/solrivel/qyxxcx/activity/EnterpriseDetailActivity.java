@@ -790,7 +790,7 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
         }
         //显示业务，统计当前时长
         long endTime = System.currentTimeMillis();//结束时间
-        // Elapsed time is measured from startTime, which is set only in onCreate. Every pause
+        // Elapsed time is measured from startTime, which is set on each resume. Every pause
         // hands this value in milliseconds to QXBApplication.calculateTime.
         long dur = endTime - startTime;//时间段长度
 
@@ -800,6 +800,7 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
     @Override
     public void onResume() {
         super.onResume();
+        startTime = System.currentTimeMillis();
         // The summary is fetched again on each resume, but never while a fetch is still running.
         // Coming back from a login or a detail screen therefore refreshes the counts.
         if (mGetEnterpriseSummaryInfoTask == null || mGetEnterpriseSummaryInfoTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -2227,6 +2228,9 @@ public class EnterpriseDetailActivity extends CalligraphyActionBarActivity imple
         // CheckUpdateRunnable then returns without a call, and the polling budget keeps running
         // down.
         new Thread(new OnlineUpdateRunnable()).start();
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.schedule(new TimerTask() {
 

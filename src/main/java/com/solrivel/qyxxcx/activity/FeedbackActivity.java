@@ -332,6 +332,7 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
                 // preview is hidden and the file at mPath deleted.
                 ivReview.setVisibility(View.GONE);
                 Util.deleteFile(mPath);
+                mPath = null;
             } else if (requestCode == PHOTO_PICKED_WITH_DATA) {
                 // The fixed crop file takes precedence; the returned URI is resolved only when
                 // that file does not exist.
@@ -348,10 +349,11 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
                     FileOutputStream fos = new FileOutputStream(mCurrentPhotoFile);
                     Bitmap bitmap = BitmapFactory.decodeFile(mPath);
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.close();
                     ivReview.setImageBitmap(bitmap);
                     ivReview.setVisibility(View.VISIBLE);
                     ivReview.setOnClickListener(this);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -552,10 +554,10 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
                     // selected; the list refreshes only when a different item was tapped.
                     mTextTitle = ((TextView) v).getText().toString();
                     boolean currentClick = mImage_bs.get(position);
-                    for (int i = 0; i < mImage_bs.size(); i++) {
-                        mImage_bs.set(i, false);
-                    }
                     if (!currentClick) {
+                        for (int i = 0; i < mImage_bs.size(); i++) {
+                            mImage_bs.set(i, false);
+                        }
                         mImage_bs.set(position, !currentClick);
                         notifyDataSetChanged();
                     }

@@ -68,6 +68,9 @@ public class FragmentSCopyRight extends Fragment implements SwipeRefreshLayout.O
     public void onDestroy() {
         // Drops any queued show or dismiss message so none runs once the fragment is destroyed.
         mHandler.removeCallbacksAndMessages(null);
+		if (mSyncTask != null) {
+			mSyncTask.cancel(false);
+		}
 		super.onDestroy();
     }
 	

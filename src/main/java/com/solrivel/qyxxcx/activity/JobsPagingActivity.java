@@ -114,8 +114,10 @@ public class JobsPagingActivity extends CalligraphyActionBarActivity implements 
             public void onClick(View v) {
                 // onPreExecute hides this button at once, so a second tap cannot start another
                 // load-more while one is running.
-                mGetJobsPagingTask = new GetJobsPagingTask(true);
-                mGetJobsPagingTask.execute();
+                if (mGetJobsPagingTask == null || mGetJobsPagingTask.getStatus() == AsyncTask.Status.FINISHED) {
+                    mGetJobsPagingTask = new GetJobsPagingTask(true);
+                    mGetJobsPagingTask.execute();
+                }
             }
         });
 

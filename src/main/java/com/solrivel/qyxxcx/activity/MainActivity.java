@@ -61,7 +61,7 @@ public class MainActivity extends CalligraphyActionBarActivity implements
 		public void onReceive(Context context, Intent intent) {
 			// Any message broadcast re-runs the account check and message count fetch that
 			// onResume performs.
-			MainActivity.this.onResume();
+			refreshMessageCount();
 		}
 	};
 
@@ -371,7 +371,10 @@ public class MainActivity extends CalligraphyActionBarActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		refreshMessageCount();
+	}
 
+	private void refreshMessageCount() {
 		// A logged-in user's id comes from the accounts loader before the count is fetched;
 		// otherwise the count is fetched at once with a null user id.
 		if (Util.isAccountLogin(this)) {

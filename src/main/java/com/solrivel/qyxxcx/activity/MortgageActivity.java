@@ -286,7 +286,7 @@ public class MortgageActivity extends CalligraphyActionBarActivity implements Sw
 			// Only status 1 changes the list. Any other code leaves the shown rows as they were.
 			// An exception also leaves isCanLoadMore at its last value, so the footer below keeps
 			// its previous state.
-			if (integer == 1) {
+			if (integer == 1 && mortgagesItemResult != null) {
 				if (isLoadMore) {
 					mMortgagesResult.addAll(mortgagesItemResult);
 				} else {

@@ -49,6 +49,7 @@ public class MortgageDetailActivity extends CalligraphyActionBarActivity impleme
     private boolean isVoucheeInfoExpand = false, isVoucheeDebateInfoExpand = false, isMortgageThingInfoExpand = false;
     private LayoutInflater mInflater;
     private int mMoveY = -1;
+    private GetMortgagesDetailResultTask mGetMortgagesDetailResultTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -108,12 +109,15 @@ public class MortgageDetailActivity extends CalligraphyActionBarActivity impleme
 
         // Started only after every view is bound, because onPostExecute writes straight into these
         // fields.
-        GetMortgagesDetailResultTask mGetMortgagesDetailResultTask = new GetMortgagesDetailResultTask();
+        mGetMortgagesDetailResultTask = new GetMortgagesDetailResultTask();
         mGetMortgagesDetailResultTask.execute();
     }
 
     @Override
     protected void onDestroy() {
+        if (mGetMortgagesDetailResultTask != null) {
+            mGetMortgagesDetailResultTask.cancel(true);
+        }
         super.onDestroy();
     }
 

@@ -266,6 +266,11 @@ public class MyEvaluateListActivity extends CalligraphyActionBarActivity
 	public void onRefresh() {
 		// An AsyncTask can be executed only once, so a new instance is made. A pull while a fetch
 		// is pending or running is ignored.
+		if (mUserId == null) {
+			// No account yet; the account loader starts the first fetch itself.
+			mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+			return;
+		}
 		if (mGetMyEvaluatedEnterprisesTask == null
 				|| mGetMyEvaluatedEnterprisesTask.getStatus() == AsyncTask.Status.FINISHED) {
 			mGetMyEvaluatedEnterprisesTask = new GetMyEvaluatedEnterprisesTask();

@@ -72,7 +72,7 @@ public class OpenCourtAnnouncementActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_open_court_announcement);
 		mContext = this;
-		// onPause reports the time elapsed since this point, so each pause measures from creation.
+		// onResume resets this start time, so each pause measures from the latest resume.
 		startTime = System.currentTimeMillis();
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
@@ -127,6 +127,12 @@ public class OpenCourtAnnouncementActivity extends
 	}
 
 	private long startTime = -1;
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
+	}
 
 	@Override
 	protected void onPause() {

@@ -166,8 +166,14 @@ public class OwingTaxesActivity extends CalligraphyActionBarActivity
     }
     
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
-        // Dwell time is counted from startTime, which is set in onCreate.
+        // Dwell time is counted from startTime, which is set each time the screen resumes.
         long endTime = System.currentTimeMillis(); // 用来记录界面停留的时长
         long dur = endTime - startTime;
         QXBApplication.calculateTime(mContext, dur); // 按照不同请求的更新界面停留的时长

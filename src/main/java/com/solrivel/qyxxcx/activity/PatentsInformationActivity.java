@@ -132,8 +132,10 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
 
                 @Override
                 public void onClick(View view) {
-                    mGetPatentsInformationTask = new GetPatentsInformationTask(true);
-                    mGetPatentsInformationTask.execute();
+                    if (mGetPatentsInformationTask == null || mGetPatentsInformationTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        mGetPatentsInformationTask = new GetPatentsInformationTask(true);
+                        mGetPatentsInformationTask.execute();
+                    }
                 }
             });
 
@@ -201,6 +203,10 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
                         GetPatentsResult.Data.PatentItem.PATENT_TYPE type = GetPatentsResult.Data.PatentItem.PATENT_TYPE_MAP.get(mPatentFilterArray[which]);
                         if (type != mType) {
                             mType = type;
+                            if (mGetPatentsInformationTask != null) {
+                                mGetPatentsInformationTask.cancel(false);
+                                mGetPatentsInformationTask = null;
+                            }
                             onRefresh();
                         }
                         // The chosen index is kept so the dialog reopens with the current filter

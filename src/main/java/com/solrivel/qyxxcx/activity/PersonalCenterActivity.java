@@ -95,6 +95,9 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 	@Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("current_photo_file") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("current_photo_file"));
+        }
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
             ab.hide();
@@ -158,6 +161,14 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 		tvTitleName = (TextView) findViewById(R.id.tv_title_name);
 		tvTitleName.setText(getResources().getString(R.string.personal_center_info));
 	}
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("current_photo_file", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
+
     @Override
     public void onPause() {
         super.onPause();

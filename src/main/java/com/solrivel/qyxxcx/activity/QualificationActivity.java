@@ -112,7 +112,7 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 			}
 			// The first certificate is the filter used by the first fetch and by the dialog's
 			// initial check.
-			mCertificate = mCertificateItems[0].name;
+			mCertificate = mCertificateItems.length > 0 ? mCertificateItems[0].name : null;
 			if (TextUtils.isEmpty(mId) || TextUtils.isEmpty(mCertificate)) {
 				// Return so no views are bound and no fetch starts after finish().
 				finish();
@@ -193,6 +193,7 @@ public class QualificationActivity extends CalligraphyActionBarActivity
         final String[] choiceItems = new String[itemsSize];
         for (int i=0; i<itemsSize; i++){
         	choiceItems[i] = mCertificateItems[i].name;
+        	if (TextUtils.equals(mCertificateItems[i].name, mCertificate)) checkedItem = i;
         }
 		AlertDialog sortDialog = new AlertDialog.Builder(this)
                 .setSingleChoiceItems(choiceItems, checkedItem,  
@@ -214,6 +215,10 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 		// Must be set before onRefresh, because the background task reads mCertificate when it
 		// builds the request.
 		mCertificate = str;
+		if (mGetCertificateListTask != null) {
+			mGetCertificateListTask.cancel(false);
+			mGetCertificateListTask = null;
+		}
 		onRefresh();
 	}
 
@@ -298,6 +303,8 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 						GetCertificateListItems[] items = result.data.items;
 						if (items != null) {
 							listItems = Arrays.asList(items);
+						} else {
+							listItems = new ArrayList<GetCertificateListItems>();
 						}
 					}
 				}

@@ -174,8 +174,8 @@ public class RegisterAccountActivity extends CalligraphyActionBarActivity implem
 
     /**
      * Runs the registration call off the main thread behind a non-cancelable progress dialog. If
-     * the call throws BaseException, the result stays null: the dialog is dismissed and nothing
-     * else is shown. The Integer result is always null and is never read.
+     * the call throws BaseException, the result stays null: the dialog is dismissed and the
+     * network error message is shown. The Integer result is always null and is never read.
      */
     private class RegisterUserTask extends AsyncTask<Void, Void, Integer> {
         private RegisterUserResult mRegisterUserResult;
@@ -230,13 +230,15 @@ public class RegisterAccountActivity extends CalligraphyActionBarActivity implem
                     RegisterAccountActivity.this.setResult(RESULT_OK, intent);
                     RegisterAccountActivity.this.finish();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     /**
      * Same flow as RegisterUserTask, but it calls resetPassword. A null result after BaseException
-     * also ends silently.
+     * also shows the network error message.
      */
     private class ResetPasswordTask extends AsyncTask<Void, Void, Integer> {
         private ResetPasswordResult mResetPasswordResult;
@@ -288,6 +290,8 @@ public class RegisterAccountActivity extends CalligraphyActionBarActivity implem
                     RegisterAccountActivity.this.setResult(RESULT_OK, intent);
                     RegisterAccountActivity.this.finish();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -359,6 +363,12 @@ public class RegisterAccountActivity extends CalligraphyActionBarActivity implem
                                     }
                                 }catch (Exception e){
                                     e.printStackTrace();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            Toast.makeText(getApplicationContext(), R.string.get_verify_code_fail_msg, Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                 }
                             }
                         }.start();
@@ -590,7 +600,12 @@ public class RegisterAccountActivity extends CalligraphyActionBarActivity implem
                                                 }
                                             });
                                         }catch (Exception e){
-
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    onGetValidateTokenFinished(null);
+                                                }
+                                            });
                                         }
                                     }
                                 }.start();

@@ -45,7 +45,7 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 
 	private SharedPreferences mSharedPreferences;
 
-	private static TabLayout tabLayout;
+	private TabLayout tabLayout;
 	private ViewPager viewPager;
 	private int totalNumRelatedEnterprise;
 	private int businessDetailNum;

@@ -467,7 +467,7 @@ public class SearchCompanyActivity extends CalligraphyActionBarActivity implemen
 		Rect frame = new Rect();
 		getWindow().getDecorView().getWindowVisibleDisplayFrame(frame);
 		popupWindow.setHeight(height);
-		popupWindow.showAtLocation(getLayoutInflater().inflate(R.layout.search_company_layout, null),
+		popupWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.END | Gravity.BOTTOM, 0, 0);
 
 		/** 设置背景阴影 */

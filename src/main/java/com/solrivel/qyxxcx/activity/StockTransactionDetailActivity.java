@@ -104,6 +104,9 @@ public class StockTransactionDetailActivity extends CalligraphyActionBarActivity
 	
 	@Override
 	protected void onDestroy() {
+		if (mGetEquityQualitiesTask != null) {
+			mGetEquityQualitiesTask.cancel(true);
+		}
 		super.onDestroy();
 	}
 	

@@ -121,6 +121,7 @@ public class CityAdapter extends BaseAdapter {
 		String currentStr = null;
 
 		if (position == 0) {
+			hoder.mGrid.setVisibility(View.GONE);
 			hoder.alpha.setVisibility(View.VISIBLE);
 			hoder.alpha.setText(mContext.getResources().getString(
 					R.string.qxb_20_location_province));

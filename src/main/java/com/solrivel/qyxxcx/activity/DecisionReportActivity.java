@@ -372,6 +372,7 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
             if (searchResult != null) {
                 if (mAdapter == null) {
                     mAdapter = new DecisionReportAdapter(DecisionReportActivity.this, searchResult);
+                    mAdapter.selected = map;
                     mListView.setAdapter(mAdapter);
                 } else {
                     mAdapter.setDecisionReportList(searchResult);

@@ -15,6 +15,7 @@ import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
 import com.solrivel.qyxxcx.api.GetDecisionReportListResult;
 
 import java.util.ArrayList;
+import java.util.Map;
 
 /**
  * Adapter for the decision reports the user can choose from. Each row shows a title, a description
@@ -23,6 +24,8 @@ import java.util.ArrayList;
 public class DecisionReportAdapter extends BaseAdapter {
     private Context mContext;
     private ArrayList<GetDecisionReportListResult.Data.DecisionReportItem> items;
+    // The screen's selected rows, keyed by position, so a recycled row shows its own state.
+    public Map<Integer, String> selected;
 
     public DecisionReportAdapter(Context mContext,
                                  ArrayList<GetDecisionReportListResult.Data.DecisionReportItem> items) {
@@ -66,6 +69,8 @@ public class DecisionReportAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_content);
             holder.ivChecked = (ImageView) convertView
                     .findViewById(R.id.iv_check_radio);
+            holder.defaultCheckDrawable = holder.ivChecked.getDrawable();
+            holder.defaultCheckTag = holder.ivChecked.getTag();
             holder.rlSelected = (RelativeLayout) convertView
                     .findViewById(R.id.rl_selected);
             holder.tvClick2Detail = (TextView) convertView
@@ -104,11 +109,14 @@ public class DecisionReportAdapter extends BaseAdapter {
 		/*
 		 * 如果购买清单大小为1， 直接选中
 		 */
-        if (items.size() == 1) {
+        if (items.size() == 1 || (selected != null && selected.containsKey(position))) {
             holder.ivChecked
                     .setImageResource(R.drawable.selectchecked_radio);
             // The tag carries the selection state next to the radio image.
             holder.ivChecked.setTag("selected");
+        } else {
+            holder.ivChecked.setImageDrawable(holder.defaultCheckDrawable);
+            holder.ivChecked.setTag(holder.defaultCheckTag);
         }
 
         return convertView;
@@ -120,6 +128,8 @@ public class DecisionReportAdapter extends BaseAdapter {
         TextView tvClick2Detail;
         // 用来显示是否选中状态
         ImageView ivChecked;
+        android.graphics.drawable.Drawable defaultCheckDrawable;
+        Object defaultCheckTag;
         RelativeLayout rlSelected;
     }
 }

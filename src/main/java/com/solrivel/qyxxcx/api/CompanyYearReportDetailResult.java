@@ -1,5 +1,7 @@
 package com.solrivel.qyxxcx.api;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 
 /**
@@ -513,9 +515,9 @@ public class CompanyYearReportDetailResult extends BaseResultJsonObj {
 		      sb.append(" identify_no:");
 		      sb.append(identify_no);
 		      sb.append(" should_capi_items:");
-		      sb.append(should_capi_items.toString());
+		      sb.append(Arrays.toString(should_capi_items));
 		      sb.append(" real_capi_items:");
-		      sb.append(real_capi_items.toString());
+		      sb.append(Arrays.toString(real_capi_items));
 		      return  new String(sb);
 		}
 		

@@ -332,7 +332,7 @@ public class CodeInfoList {
                                 new ProvinceInfo.CityItem("集宁", "1509"),
                                 new ProvinceInfo.CityItem("通辽", "1505"),
                                 new ProvinceInfo.CityItem("阿拉善左旗", "1529"),
-                                new ProvinceInfo.CityItem("鄂尔多斯", "15060"),
+                                new ProvinceInfo.CityItem("鄂尔多斯", "1506"),
                                 new ProvinceInfo.CityItem("临河", "1508"),
                                 new ProvinceInfo.CityItem("锡林浩特", "1525"),
                                 new ProvinceInfo.CityItem("呼伦贝尔", "1507"),

@@ -198,6 +198,11 @@ public class IndustryInfoList {
 				}
 				return false;
 			}
+			
+			@Override
+			public int hashCode() {
+				return name == null ? 0 : name.hashCode();
+			}
 		}
 		
 		@Override
@@ -207,6 +212,11 @@ public class IndustryInfoList {
 				return TextUtils.equals(name, ((IndustryInfo)o).name);
 			}
 			return false;
+		}
+		
+		@Override
+		public int hashCode() {
+			return name == null ? 0 : name.hashCode();
 		}
 	}
 }

@@ -4,7 +4,9 @@ import android.app.ProgressDialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -421,6 +423,8 @@ public class FocusOnFragment extends Fragment implements View.OnClickListener, S
                 viewHolder.container = convertView.findViewById(R.id.ll_container);
                 viewHolder.tvCompanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
                 viewHolder.tvCompanyStatus = (TextView) convertView.findViewById(R.id.tv_company_status);
+                viewHolder.statusBackground = viewHolder.tvCompanyStatus.getBackground();
+                viewHolder.statusTextColors = viewHolder.tvCompanyStatus.getTextColors();
                 viewHolder.tvOperName = (TextView) convertView.findViewById(R.id.tv_oper_name);
                 viewHolder.tvRegisterCapi = (TextView) convertView.findViewById(R.id.tv_register_capi);
                 viewHolder.tvStartDate = (TextView) convertView.findViewById(R.id.tv_start_date);
@@ -443,14 +447,17 @@ public class FocusOnFragment extends Fragment implements View.OnClickListener, S
             }
             viewHolder.tvCompanyName.setText(info.name);
             viewHolder.tvCompanyStatus.setText(info.enterprise_status);
-            // Only status codes 0 and 1 set a style. Any other code keeps the background and text
-            // color the reused view already had.
+            // Only status codes 0 and 1 set a style. Any other code restores the background and
+            // text color the view had when inflated.
             if (info.status_code == 0) {
                 viewHolder.tvCompanyStatus.setBackgroundResource(R.drawable.bg_corner_stroke_214_72_55);
                 viewHolder.tvCompanyStatus.setTextColor(getResources().getColor(R.color.color_214_72_55));
             } else if (1 == info.status_code) {
                 viewHolder.tvCompanyStatus.setBackgroundResource(R.drawable.bg_corner_stroke_64_139_225);
                 viewHolder.tvCompanyStatus.setTextColor(getResources().getColor(R.color.color_64_139_225));
+            } else {
+                viewHolder.tvCompanyStatus.setBackgroundDrawable(viewHolder.statusBackground);
+                viewHolder.tvCompanyStatus.setTextColor(viewHolder.statusTextColors);
             }
             viewHolder.tvOperName.setText(info.oper_name);
             viewHolder.tvRegisterCapi.setText(info.regist_capi);
@@ -477,6 +484,8 @@ public class FocusOnFragment extends Fragment implements View.OnClickListener, S
             View container;
             TextView tvCompanyName;
             TextView tvCompanyStatus;
+            Drawable statusBackground;
+            ColorStateList statusTextColors;
             TextView tvOperName;
             TextView tvRegisterCapi;
             TextView tvStartDate;
@@ -536,7 +545,10 @@ public class FocusOnFragment extends Fragment implements View.OnClickListener, S
 
                         values.put("account_collected_id", collectedStr.toString());
                         getActivity().getContentResolver().update(TableContracts.Accounts.CONTENT_URI, values, "account_id=?", new String[]{mUserId});
-                        getActivity().getContentResolver().query(TableContracts.Accounts.CONTENT_URI, null, "account_id=?", new String[]{mUserId}, null);
+                        Cursor cursor = getActivity().getContentResolver().query(TableContracts.Accounts.CONTENT_URI, null, "account_id=?", new String[]{mUserId}, null);
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                     }
                 }
             } catch (BaseException e) {

@@ -1,5 +1,6 @@
 package com.solrivel.qyxxcx.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,15 +251,16 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showBottomBanner(final LinkedList<Map<String, String>> bottomBannerInfo) {
+        final Activity activity = getActivity();
         // 关闭底部广告后一天内不再显示
-        if (getActivity() == null || bottomBannerInfo == null || bottomBannerInfo.isEmpty() || (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(getContext()).getLong("pref_close_bottom_ad", 0)) <= 24 * 3600 * 1000) {
+        if (activity == null || bottomBannerInfo == null || bottomBannerInfo.isEmpty() || (System.currentTimeMillis() - PreferenceManager.getDefaultSharedPreferences(activity).getLong("pref_close_bottom_ad", 0)) <= 24 * 3600 * 1000) {
             return;
         }
-        getActivity().runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 mRelativeAdContainer.setVisibility(View.VISIBLE);
-                ImagePagerAdapter imageTopAdapter = new ImagePagerAdapter(getActivity(), bottomBannerInfo, new Handler())
+                ImagePagerAdapter imageTopAdapter = new ImagePagerAdapter(activity, bottomBannerInfo, new Handler())
                         .setInfiniteLoop(bottomBannerInfo.size() > 1);
                 mBottomAutoScrollViewPager.setAdapter(imageTopAdapter);
             }

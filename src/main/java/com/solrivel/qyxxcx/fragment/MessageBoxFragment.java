@@ -168,7 +168,7 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.activity_message_box, null);
-		mContext = getActivity();
+		mContext = getActivity().getApplicationContext();
 		initTitleBar(mContext, view);
 		// No auto-requery: the loader reloads on changes and sizes mMessageIsDeleteVisibleArray first.
 		mMessageBoxAdapter = new MessageBoxAdapter(getActivity(), null, false);
@@ -320,9 +320,20 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 	 * @return
 	 */
 	private static String[] queryUnDeleteMsgId() {
-		// Returns the message_id of every row that is not DELETED, or an empty array when there
-		// are none. These server ids are joined and sent to the server.
-		Cursor cursor = mContext.getContentResolver().query(TableContracts.Messages.CONTENT_URI, new String[] { "message_id" }, "message_status!=?", new String[] { STATUS.DELETED.toString() }, null);
+		// Returns the message_id of every row this account can see that is not DELETED, or an
+		// empty array when there are none. These server ids are joined and sent to the server.
+		String userId = null;
+		QXBApplication.AccountInfo accountInfo = ((QXBApplication) mContext.getApplicationContext()).getCurrentAccountInfo();
+		if (accountInfo != null) {
+			userId = accountInfo.userId;
+		}
+		String selection = "message_type='C'";
+		String[] selectionArgs = new String[] { STATUS.DELETED.toString() };
+		if (!TextUtils.isEmpty(userId)) {
+			selection = "(message_user_id=? AND message_type IN ('U','F')) OR message_type='C'";
+			selectionArgs = new String[] { STATUS.DELETED.toString(), userId };
+		}
+		Cursor cursor = mContext.getContentResolver().query(TableContracts.Messages.CONTENT_URI, new String[] { "message_id" }, "message_status!=? AND (" + selection + ")", selectionArgs, null);
 		String[] ids = new String[cursor.getCount()];
 		int i = 0;
 		if (cursor != null) {
@@ -377,7 +388,7 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 	 */
 	private void updateRedDot() {
 		Intent intentBroadcast = new Intent(MESSAGE_BROADCAST_ACTION);
-		getActivity().sendBroadcast(intentBroadcast);
+		mContext.sendBroadcast(intentBroadcast);
 	}
 
 	/**
@@ -406,7 +417,9 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 		ContentValues values = new ContentValues();
 		values.put("message_status", STATUS.READ.toString());
 		mContext.getContentResolver().update(TableContracts.Messages.CONTENT_URI, values, "_id=?", new String[] { id });
-		((MainActivity) getActivity()).getSupportLoaderManager().restartLoader(LOADER_MESSAGE, null, mGetMessageLoaderCallback);
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).getSupportLoaderManager().restartLoader(LOADER_MESSAGE, null, mGetMessageLoaderCallback);
+		}
 	}
 
 	// 更新未读/已读为已删除
@@ -414,7 +427,9 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 		ContentValues values = new ContentValues();
 		values.put("message_status", STATUS.DELETED.toString());
 		mContext.getContentResolver().update(TableContracts.Messages.CONTENT_URI, values, "_id=?", new String[] { id });
-		((MainActivity) getActivity()).getSupportLoaderManager().restartLoader(LOADER_MESSAGE, null, mGetMessageLoaderCallback);
+		if (getActivity() != null) {
+			((MainActivity) getActivity()).getSupportLoaderManager().restartLoader(LOADER_MESSAGE, null, mGetMessageLoaderCallback);
+		}
 	}
 
 	@Override
@@ -597,6 +612,9 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 		@Override
 		protected void onPostExecute(Integer resultCode) {
 			super.onPostExecute(resultCode);
+			if (getActivity() == null) {
+				return;
+			}
 			// Toggles selection mode exactly as a tap on the title-bar button would, then
 			// refetches unless a fetch is still running.
 			tvConfirm.performClick();
@@ -1044,7 +1062,7 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 			long localLatestTimeStamp = 0;
 			try {
 				String userId = null;
-				QXBApplication.AccountInfo accountInfo = ((QXBApplication) getActivity().getApplication()).getCurrentAccountInfo();
+				QXBApplication.AccountInfo accountInfo = ((QXBApplication) mContext.getApplicationContext()).getCurrentAccountInfo();
 				//判断账户是否登陆
 				if (accountInfo != null) {
 					userId = accountInfo.userId;
@@ -1130,7 +1148,7 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 						}
 						// All inserts and updates go in one batch. A failure is caught below and
 						// the task returns FAILED.
-						getActivity().getContentResolver().applyBatch(TableContracts.AUTHORITY, ops);
+						mContext.getContentResolver().applyBatch(TableContracts.AUTHORITY, ops);
 						updateRedDot();
 						// Returns SUCCESS even when the server sends an empty data array; a null
 						// array falls through to FAILED.
@@ -1152,7 +1170,7 @@ public class MessageBoxFragment extends Fragment implements SwipeRefreshLayout.O
 			super.onPostExecute(result);
 			mHandler.sendEmptyMessage(MSG_END_REFRESH);
 			// The list reloads only after a successful sync; a failed sync keeps the current rows.
-			if (result == SUCCESS) {
+			if (result == SUCCESS && getActivity() != null) {
 				((MainActivity) getActivity()).getSupportLoaderManager().restartLoader(LOADER_MESSAGE, null, mGetMessageLoaderCallback);
 			}
 			// Shows the server's message only for a reply that is not ok. An exception leaves the

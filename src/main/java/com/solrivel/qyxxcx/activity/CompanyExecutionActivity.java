@@ -44,8 +44,8 @@ public class CompanyExecutionActivity extends CalligraphyActionBarActivity imple
     private Data[] mCompanyExecutionItems;
 
     /**
-     * Stays -1 until onCreate sets it after the ID check. onPause measures from onCreate, not from
-     * the last resume, so each pause reports the total time since creation.
+     * Stays -1 until onCreate sets it after the ID check, and is reset in onResume, so each pause
+     * reports the time since the last resume.
      */
     private long startTime = -1L;
 
@@ -154,6 +154,12 @@ public class CompanyExecutionActivity extends CalligraphyActionBarActivity imple
             mGetCompanyExecutionTask.execute();
         }
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class CompanyJudicialAuctionActivity extends CalligraphyActionBarActivity
 	private SFPMResult.Data[] mCompanyJudicialAuctionItems;
 
 	/**
-	 * Set once in onCreate, so each onPause reports the time since the activity was created.
+	 * Set in onCreate and reset in onResume, so each onPause reports the time since the last resume.
 	 */
 	private long startTime = -1;
 
@@ -97,6 +97,12 @@ public class CompanyJudicialAuctionActivity extends CalligraphyActionBarActivity
 			mGetCompanyJudicialAuctionTask = new GetCompanyJudicialAuctionTask();
 			mGetCompanyJudicialAuctionTask.execute();
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
 	}
 
 	@Override

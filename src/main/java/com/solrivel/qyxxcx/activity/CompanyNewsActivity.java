@@ -62,7 +62,7 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
     private static final int REFRESH_START = 273;
     private static final int REFRESH_COMPLETE = 272;
     /**
-     * Stays -1 unless onCreate gets a non-empty id; onPause reports the time elapsed since then.
+     * Stays -1 unless onCreate gets a non-empty id; onPause reports the time since the last resume.
      */
     private long startTime = -1;
 
@@ -149,6 +149,12 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
             mGetCompanyNewsTask = new GetCompanyNewsTask(false);
             mGetCompanyNewsTask.execute();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

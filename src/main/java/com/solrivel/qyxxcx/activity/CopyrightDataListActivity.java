@@ -90,9 +90,14 @@ public class CopyrightDataListActivity extends CalligraphyActionBarActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
-        // startTime is set only in onCreate, so each pause reports the time since the activity was
-        // created.
+        // startTime is reset in onResume, so each pause reports the time since the last resume.
         long endTime = System.currentTimeMillis();
         long dur =endTime -startTime;
         QXBApplication.calculateTime(this,dur);

@@ -73,8 +73,8 @@ public class CourtJudgeActivity extends CalligraphyActionBarActivity implements
                 ab.hide();
             }
             setContentView(R.layout.court_judge_layout);
-            // Set once here and not reset on resume, so each onPause reports the time since
-            // creation.
+            // Set here and reset on resume, so each onPause reports the time since the last
+            // resume.
             startTime = System.currentTimeMillis();
             initTitleBar(this);
             mSwipeRefreshLayout = (SwipeRefreshLayout)this.findViewById(R.id.srl_swipe_refresh);
@@ -113,6 +113,12 @@ public class CourtJudgeActivity extends CalligraphyActionBarActivity implements
             mGetCourtJudgeTask.execute();
         }
     }
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
     @Override
     protected void onPause() {
         long endTime = System.currentTimeMillis();

@@ -143,9 +143,14 @@ public class DomainInfoListActivity extends CalligraphyActionBarActivity impleme
 	
 	private long startTime = -1l;
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onPause() {
-		// startTime is set in onCreate, so each pause reports the time since creation, not since
-		// the last resume.
+		// startTime is reset in onResume, so each pause reports the time since the last resume.
 		long endTime = System.currentTimeMillis();
 		long dur = endTime - startTime;
 		QXBApplication.calculateTime(this, dur);

@@ -66,8 +66,8 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 	private SharedPreferences mSharedPreferences;
 	private TextView tvTitleName;
 	/**
-	 * Stamped once in onCreate and never reset, so each onPause reports time since creation, not
-	 * time since the last resume.
+	 * Stamped in onCreate and again in onResume, so each onPause reports time since the last
+	 * resume.
 	 */
 	private long startTime = -1;
 
@@ -120,6 +120,12 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 		});
 		mGetEnterpriseBidTask = new GetEnterpriseBidTask(false);
 		mGetEnterpriseBidTask.execute();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
 	}
 
 	@Override

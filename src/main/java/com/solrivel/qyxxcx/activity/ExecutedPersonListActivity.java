@@ -86,7 +86,7 @@ public class ExecutedPersonListActivity extends CalligraphyActionBarActivity imp
 	}
 
 	/**
-	 * Stamped once in onCreate and never reset, so each onPause reports time since creation.
+	 * Stamped in onCreate and again in onResume, so each onPause reports time since the last resume.
 	 */
 	private long startTime = -1;
 
@@ -138,6 +138,12 @@ public class ExecutedPersonListActivity extends CalligraphyActionBarActivity imp
 
 		mSyncTask = new QueryExcutePersonDataTask(false);
 		mSyncTask.execute();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
 	}
 
 	@Override

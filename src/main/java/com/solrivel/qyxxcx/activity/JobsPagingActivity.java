@@ -90,8 +90,8 @@ public class JobsPagingActivity extends CalligraphyActionBarActivity implements 
 
         setContentView(R.layout.jobs_paging_layout);
 
-        // Timing starts only in onCreate. Every onPause reports the time since creation, not since
-        // the last resume.
+        // Timing starts here and again in onResume, so every onPause reports the time since the
+        // last resume.
         startTime = System.currentTimeMillis();
 
         initTitleBar(this);
@@ -128,6 +128,12 @@ public class JobsPagingActivity extends CalligraphyActionBarActivity implements 
 
         mGetJobsPagingTask = new GetJobsPagingTask(false);
         mGetJobsPagingTask.execute();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
     }
 
     @Override

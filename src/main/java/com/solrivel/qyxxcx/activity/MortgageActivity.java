@@ -145,10 +145,15 @@ public class MortgageActivity extends CalligraphyActionBarActivity implements Sw
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onPause() {
 		long endTime = System.currentTimeMillis();
-		// startTime is set only in onCreate, so each pause reports the time since creation, not
-		// since the last resume.
+		// startTime is reset in onResume, so each pause reports the time since the last resume.
 		long dur = endTime - startTime;
 		QXBApplication.calculateTime(this, dur);
 		super.onPause();

@@ -148,8 +148,14 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
-        // Dwell time runs from the startTime set in onCreate.
+        // Dwell time runs from the startTime set in onResume.
         long endTime = System.currentTimeMillis();
         long dur = endTime - startTime;
         QXBApplication.calculateTime(mContext, dur);

@@ -151,6 +151,12 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = System.currentTimeMillis();
+	}
+
+	@Override
 	protected void onPause() {
 		long endTime = System.currentTimeMillis();
 		long dur = endTime - startTime;

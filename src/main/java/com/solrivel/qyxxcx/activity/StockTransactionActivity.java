@@ -84,7 +84,7 @@ public class StockTransactionActivity extends CalligraphyActionBarActivity imple
     private SharedPreferences mSharedPreferences;
     
     /**
-     * Set once in onCreate, so every onPause reports the time since creation, not since the last
+     * Set in onCreate and reset in onResume, so every onPause reports the time since the last
      * resume.
      */
     private long startTime = -1;
@@ -148,6 +148,12 @@ public class StockTransactionActivity extends CalligraphyActionBarActivity imple
     	mGetEquityQualitiesTask.execute();
 	}
 	
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
     @Override
     protected void onPause() {
         long endTime = System.currentTimeMillis();

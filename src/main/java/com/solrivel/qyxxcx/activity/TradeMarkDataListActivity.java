@@ -139,10 +139,15 @@ public class TradeMarkDataListActivity extends CalligraphyActionBarActivity impl
 	}
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = System.currentTimeMillis();
+    }
+
+    @Override
     protected void onPause() {
         long endTime = System.currentTimeMillis();
-        // The time is measured from onCreate, not from onResume, so each pause reports the time
-        // since creation.
+        // The time is measured from onResume, so each pause reports the time since the last resume.
         long dur = endTime - startTime;
         QXBApplication.calculateTime(this, dur);
         super.onPause();

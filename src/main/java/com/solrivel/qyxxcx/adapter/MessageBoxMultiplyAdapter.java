@@ -135,6 +135,7 @@ public class MessageBoxMultiplyAdapter extends CursorAdapter {
 		// An id is appended on every bind, so scrolling a row back into view adds it again.
 		MessageBoxFragment.msgIdAllList.add(msgId);
 		holder.cbSelect.setTag(msgId);
+		holder.cbSelect.setChecked(mListIds.contains(msgId));
 		if (TextUtils.equals(status, "READ")) {
 			holder.tvMessageTitle.setText(title);
 		} else {

@@ -80,6 +80,9 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("current_photo_file") != null) {
+            mCurrentPhotoFile = new File(savedInstanceState.getString("current_photo_file"));
+        }
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
@@ -299,6 +302,13 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
         startActivityForResult(intent, PHOTO_PICKED_WITH_DATA);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mCurrentPhotoFile != null) {
+            outState.putString("current_photo_file", mCurrentPhotoFile.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -306,8 +316,8 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
         // below.
         if (resultCode == -1) {
             if (requestCode == CAMERA_WITH_DATA) {
-                // The camera wrote into mCurrentPhotoFile, set in doTakePhoto, so that field must
-                // still hold the same file when this result arrives.
+                // The camera wrote into mCurrentPhotoFile, set in doTakePhoto and kept in the saved
+                // state, so it still holds the same file when this result arrives.
                 doCropPhoto(mCurrentPhotoFile);
             } else if (requestCode == PICK_IMAGE_DATA) {
                 // GetImageTask resolves the gallery URI to a file path asynchronously; the preview

@@ -3,6 +3,8 @@ package com.solrivel.qyxxcx.fragment;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -355,6 +357,8 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 holder.tvCompanyName = (TextView) convertView.findViewById(R.id.tv_company_name);
                 holder.tvCompanyStatus = (TextView) convertView.findViewById(R.id.tv_company_status);
+                holder.statusBackground = holder.tvCompanyStatus.getBackground();
+                holder.statusTextColors = holder.tvCompanyStatus.getTextColors();
                 holder.tvOperName = (TextView) convertView.findViewById(R.id.tv_oper_name);
                 holder.tvRegisterCapi = (TextView) convertView.findViewById(R.id.tv_register_capi);
                 holder.tvStartDate = (TextView) convertView.findViewById(R.id.tv_start_date);
@@ -369,8 +373,8 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
             holder.tvCompanyName.setText(info.name);
             holder.tvCompanyStatus.setText(info.status);
-            // Only status codes 0 and 1 set a style. Any other code leaves the colors a recycled
-            // row already had.
+            // Only status codes 0 and 1 set a style. Any other code restores the background and
+            // text color the view had when inflated.
             if (info.status_code == 0)
             {
                 holder.tvCompanyStatus.setBackgroundResource(R.drawable.bg_corner_stroke_214_72_55);
@@ -379,6 +383,10 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
             {
                 holder.tvCompanyStatus.setBackgroundResource(R.drawable.bg_corner_stroke_64_139_225);
                 holder.tvCompanyStatus.setTextColor(getResources().getColor(R.color.color_64_139_225));
+            } else
+            {
+                holder.tvCompanyStatus.setBackgroundDrawable(holder.statusBackground);
+                holder.tvCompanyStatus.setTextColor(holder.statusTextColors);
             }
             holder.tvOperName.setText(info.oper_name);
             holder.tvRegisterCapi.setText(info.reg_capi);
@@ -390,6 +398,8 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
         {
             TextView tvCompanyName;
             TextView tvCompanyStatus;
+            Drawable statusBackground;
+            ColorStateList statusTextColors;
             TextView tvOperName;
             TextView tvRegisterCapi;
             TextView tvStartDate;

@@ -133,9 +133,12 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
                 @Override
                 public void onClick(View v) {
                     // onPreExecute hides this text while the task runs, so it cannot be tapped
-                    // again until onPostExecute shows it.
-                    mGetCompanyNewsTask = new GetCompanyNewsTask(true);
-                    mGetCompanyNewsTask.execute();
+                    // again until onPostExecute shows it. A running refresh leaves it shown, so
+                    // the tap is skipped then, as its offset would be stale.
+                    if (mGetCompanyNewsTask == null || mGetCompanyNewsTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        mGetCompanyNewsTask = new GetCompanyNewsTask(true);
+                        mGetCompanyNewsTask.execute();
+                    }
                 }
             });
 

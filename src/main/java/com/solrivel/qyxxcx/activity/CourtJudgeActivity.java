@@ -98,9 +98,11 @@ public class CourtJudgeActivity extends CalligraphyActionBarActivity implements
                 @Override
                 public void onClick(View v) {
                     // true makes the request offset the current item count and appends the
-                    // results.
-                    mGetCourtJudgeTask = new GetCourtJudgeTask(true);
-                    mGetCourtJudgeTask.execute();
+                    // results. Skipped while a refresh runs, as that offset would be stale.
+                    if (mGetCourtJudgeTask == null || mGetCourtJudgeTask.getStatus() == AsyncTask.Status.FINISHED) {
+                        mGetCourtJudgeTask = new GetCourtJudgeTask(true);
+                        mGetCourtJudgeTask.execute();
+                    }
                 }
             });
             // The adapter starts on the same list instance. A refresh later replaces that list,

@@ -117,9 +117,13 @@ public class OpenCourtAnnouncementActivity extends
 			@Override
 			public void onClick(View v) {
 				// A load-more task keeps the current offset, so it requests the page after the
-				// last one received.
-				mGetCourtNoticeListTask = new GetCourtNoticeListTask(true);
-				mGetCourtNoticeListTask.execute();
+				// last one received. Not while a task runs: a refresh that fails resets the
+				// offset but keeps the old rows.
+				if (mGetCourtNoticeListTask == null
+						|| mGetCourtNoticeListTask.getStatus() == AsyncTask.Status.FINISHED) {
+					mGetCourtNoticeListTask = new GetCourtNoticeListTask(true);
+					mGetCourtNoticeListTask.execute();
+				}
 			}
 		});
 		mGetCourtNoticeListTask = new GetCourtNoticeListTask(false);

@@ -149,13 +149,17 @@ public class OwingTaxesActivity extends CalligraphyActionBarActivity
         
         mTvLoadMore = (TextView) mLvSearchResultFooterView.findViewById(R.id.tv_load_more);
         mPbLoadMore = (ProgressBar) mLvSearchResultFooterView.findViewById(R.id.pb_load_more);
-        // Each tap starts a load-more task that continues from the current mStart.
+        // A tap starts a load-more task that continues from the current mStart, unless a task
+        // still runs: a refresh that fails resets mStart but keeps the old rows.
         llFooter.setOnClickListener(new View.OnClickListener() {
     
             @Override
             public void onClick(View v) {
-            mGetOverdueTaxListTask = new GetOverdueTaxListTask(true);
-            mGetOverdueTaxListTask.execute();
+            if (mGetOverdueTaxListTask == null
+                    || mGetOverdueTaxListTask.getStatus() == AsyncTask.Status.FINISHED) {
+                mGetOverdueTaxListTask = new GetOverdueTaxListTask(true);
+                mGetOverdueTaxListTask.execute();
+            }
             }
         });
     

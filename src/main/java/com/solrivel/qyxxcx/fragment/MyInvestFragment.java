@@ -78,12 +78,16 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
         mTvLoadMore = mLvRelatedEnterpriseFooterView.findViewById(R.id.tv_load_more);
         mPbLoadMore = (ProgressBar) mLvRelatedEnterpriseFooterView.findViewById(R.id.pb_load_more);
         // Loading more requests the next page, starting at the number of rows already shown.
+        // Skipped while a refresh runs, as that offset would be stale.
         mTvLoadMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                mGetRelatedEnterpriseTask = new GetRelatedEnterpriseTask(true);
-                mGetRelatedEnterpriseTask.execute();
+                if (mGetRelatedEnterpriseTask == null || mGetRelatedEnterpriseTask.getStatus() == AsyncTask.Status.FINISHED)
+                {
+                    mGetRelatedEnterpriseTask = new GetRelatedEnterpriseTask(true);
+                    mGetRelatedEnterpriseTask.execute();
+                }
             }
         });
 

@@ -63,8 +63,6 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 
 	private GetCertificateListTask mGetCertificateListTask;
 
-	private List<GetCertificateListItems> listItems = new ArrayList<GetCertificateListItems>();
-
 	private List<GetCertificateListItems> mListItems = new ArrayList<GetCertificateListItems>();
 
 	private String mId;
@@ -259,6 +257,8 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 
 		private boolean isCanLoadMore;
 
+		private List<GetCertificateListItems> listItems;
+
 		public GetCertificateListTask(boolean isLoadMore) {
 			this.isLoadMore = isLoadMore;
 			this.isCanLoadMore = false;
@@ -282,6 +282,8 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 		protected Integer doInBackground(Void... params) {
 
 			int resultCode = 0;
+			// This task's own page, so an overlapping task cannot swap it before onPostExecute.
+			listItems = new ArrayList<GetCertificateListItems>();
 			
 			if (!isLoadMore) {
 				// A plain refresh restarts paging from the first record; a load-more keeps the

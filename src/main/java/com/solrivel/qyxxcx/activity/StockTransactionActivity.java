@@ -304,8 +304,8 @@ public class StockTransactionActivity extends CalligraphyActionBarActivity imple
 	    protected void onPostExecute(Integer resultCode) {
 	        super.onPostExecute(resultCode);
 	        mHandler.sendEmptyMessage(REFRESH_COMPLETE);
-	        // Only status 1 changes the list; any other code leaves the shown rows as they were.
-	        if (resultCode == 1) {
+	        // Only status 1 with data changes the list; otherwise the shown rows stay as they were.
+	        if (resultCode == 1 && equityQualitiesItems != null) {
 	            if (isLoadMore) {
 	            	mStockTransactionResult.addAll(equityQualitiesItems);
 	            } else {

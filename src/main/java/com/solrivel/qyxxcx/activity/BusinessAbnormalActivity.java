@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -59,6 +60,9 @@ public class BusinessAbnormalActivity extends CalligraphyActivity {
             switch (msg.what) {
                 case 0:
                     updateView(mData);
+                    break;
+                case 1:
+                    Toast.makeText(BusinessAbnormalActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
                     break;
                 default:
                     break;
@@ -140,13 +144,15 @@ public class BusinessAbnormalActivity extends CalligraphyActivity {
         public void run() {
             try {
                 GetAbnormalsResult getAbnormalsResult = QXBApplication.getQXBApi().getAbnormals(mId);
-                // A null result or a BaseException sends no message, so the empty view stays.
+                // A null result sends no message, so the empty view stays. A BaseException sends
+                // message 1, which shows the load-failure message over the empty view.
                 if (getAbnormalsResult != null) {
                     mData = getAbnormalsResult.data;
                     mHandler.sendEmptyMessage(0);
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(1);
             }
         }
     }

@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.LinearLayout.LayoutParams;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -70,6 +71,7 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 	private EnterpriseDetailResult.Data mData;
 
 	private static final int MSG_UPDATE_DATA = 0x10;
+	private static final int MSG_LOAD_FAILED = 0x11;
 	/**
 	 * Created with the no-argument constructor while the activity is built on the main thread, so
 	 * handleMessage and updateData run on the UI thread.
@@ -79,6 +81,8 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 		public void handleMessage(Message msg) {
 			if(msg.what==MSG_UPDATE_DATA){
 				updateData();
+			} else if (msg.what == MSG_LOAD_FAILED) {
+				Toast.makeText(BusinessInfromationActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -258,8 +262,8 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 
 		@Override
 		public void run() {
-			// A null result or a BaseException sends no message. The sections then stay disabled
-			// with their default texts.
+			// A null result sends no message, and a BaseException only MSG_LOAD_FAILED. The
+			// sections then stay disabled with their default texts.
 			try {
 				EnterpriseDetailResult enterpriseDetailResult = QXBApplication.getQXBApi().getEnterpriseDetail(mId);
 				if (enterpriseDetailResult != null) {
@@ -268,6 +272,7 @@ public class BusinessInfromationActivity extends CalligraphyActionBarActivity im
 				}
 			} catch (BaseException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(MSG_LOAD_FAILED);
 			}
 		}
 	}

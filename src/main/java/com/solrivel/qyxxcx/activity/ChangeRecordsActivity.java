@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -245,6 +246,7 @@ public class ChangeRecordsActivity extends CalligraphyActionBarActivity implemen
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
             return null;
         }
@@ -253,6 +255,9 @@ public class ChangeRecordsActivity extends CalligraphyActionBarActivity implemen
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+            if (result != null) {
+                Toast.makeText(ChangeRecordsActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
             if (searchResult != null) {
                 if (isLoadMore) {
                     mChangeRecords.addAll(searchResult);

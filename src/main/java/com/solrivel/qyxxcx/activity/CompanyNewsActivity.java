@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -363,9 +364,10 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
                     }
                 }
             } catch (BaseException e) {
-                // The failure is only logged. isCanLoadMore keeps its previous value, so a failed
-                // load more shows the load-more text again for a retry.
+                // onPostExecute shows the failure message. isCanLoadMore keeps its previous value,
+                // so a failed load more shows the load-more text again for a retry.
                 e.printStackTrace();
+                return -1;
             }
             return null;
         }
@@ -376,6 +378,9 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
             // Sent on every outcome, including load more, which also stops a spinner started by a
             // pull made while that task ran.
             mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+            if (result != null) {
+                Toast.makeText(CompanyNewsActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
             if (searchResult != null) {
                 if (this.isLoadMore) {
                     mCompanyItems.addAll(searchResult);

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -249,8 +250,10 @@ public class CourtAnnounceActivity extends CalligraphyActionBarActivity implemen
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
-            // The result is never read; onPostExecute works from searchResult and isCanLoadMore.
+            // A non-null result marks a failed call; the data travels in searchResult and
+            // isCanLoadMore.
             return null;
         }
 
@@ -259,6 +262,9 @@ public class CourtAnnounceActivity extends CalligraphyActionBarActivity implemen
             super.onPostExecute(result);
             // Sent on every outcome, including failure, so the spinner always stops.
             CourtAnnounceActivity.this.mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+            if (result != null) {
+                Toast.makeText(CourtAnnounceActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
             if (searchResult != null) {
                 if (isLoadMore) {
                     mCompanyCourtAnnounceItems.addAll(searchResult);

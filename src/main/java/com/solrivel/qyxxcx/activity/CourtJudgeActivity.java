@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -251,8 +252,9 @@ public class CourtJudgeActivity extends CalligraphyActionBarActivity implements
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
-            // The Integer result is never read.
+            // A non-null result marks a failed call.
             return null;
         }
 
@@ -261,6 +263,9 @@ public class CourtJudgeActivity extends CalligraphyActionBarActivity implements
             super.onPostExecute(result);
             // Stops the swipe spinner in both modes, including after a failed call.
             mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+            if (result != null) {
+                Toast.makeText(CourtJudgeActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
             if (searchResult != null) {
                 if (isLoadMore) {
                     mCourtJudgeItems.addAll(searchResult);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -83,6 +84,7 @@ public class CourtJudgeDetailActivity extends CalligraphyActionBarActivity {
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
             return null;
         }
@@ -91,6 +93,9 @@ public class CourtJudgeDetailActivity extends CalligraphyActionBarActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             updateView();
+            if (result != null) {
+                Toast.makeText(CourtJudgeDetailActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -164,8 +165,8 @@ public class DishonestDetailInfoActivity extends CalligraphyActionBarActivity {
     }
 
     /**
-     * Always returns null. The loaded record travels through the dishonestDetailInfo field instead
-     * of the result.
+     * Returns -1 after a BaseException, which shows the load-failure message, and null otherwise.
+     * The loaded record travels through the dishonestDetailInfo field instead of the result.
      */
     private class GetDishonestDetailInfoTask extends AsyncTask<Void, Void, Integer> {
         private ExecutionDetailResult.DishonestDetailInfo dishonestDetailInfo;
@@ -181,6 +182,7 @@ public class DishonestDetailInfoActivity extends CalligraphyActionBarActivity {
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
             return null;
         }
@@ -189,6 +191,9 @@ public class DishonestDetailInfoActivity extends CalligraphyActionBarActivity {
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             updateView(dishonestDetailInfo);
+            if (result != null) {
+                Toast.makeText(DishonestDetailInfoActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -240,8 +241,10 @@ public class JobsPagingActivity extends CalligraphyActionBarActivity implements 
                 // On failure jobItems stays null, so the shown list is kept. isCanLoadMore also
                 // keeps its previous value.
                 e.printStackTrace();
+                return -1;
             }
-            // The result is unused. onPostExecute reads the task's fields instead.
+            // A non-null result marks a failed call. onPostExecute reads the task's fields for the
+            // data.
             return null;
         }
 
@@ -251,6 +254,9 @@ public class JobsPagingActivity extends CalligraphyActionBarActivity implements 
 
             // The refresh spinner stops in every case, including failure.
             mHandler.sendEmptyMessage(REFRESH_COMPLETE);
+            if (result != null) {
+                Toast.makeText(JobsPagingActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
 
             // A null jobItems leaves the list untouched. An empty but non-null page on refresh
             // clears the list.

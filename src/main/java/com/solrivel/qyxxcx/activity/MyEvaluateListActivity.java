@@ -21,6 +21,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -301,8 +302,10 @@ public class MyEvaluateListActivity extends CalligraphyActionBarActivity
 				}
 			} catch (BaseException e) {
 				e.printStackTrace();
+				return -1;
 			}
-			// The result value is not used. onPostExecute reads the shared field instead.
+			// A non-null result marks a failed fetch. onPostExecute reads the shared field for
+			// the data.
 			return null;
 		}
 
@@ -313,6 +316,9 @@ public class MyEvaluateListActivity extends CalligraphyActionBarActivity
 			mHandler.sendEmptyMessage(REFRESH_COMPLETE);
 			mAdapter.setEvaluatedEnterprise(mEvaluatedEnterpriseItems);
 			mAdapter.notifyDataSetChanged();
+			if (result != null) {
+				Toast.makeText(MyEvaluateListActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+			}
 		}
 
 	}

@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -324,6 +325,7 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return -1;
             }
             return 0;
         }
@@ -332,6 +334,9 @@ public class PatentsInformationActivity extends CalligraphyActionBarActivity imp
         protected void onPostExecute(Integer result) {
             super.onPostExecute(result);
             mHandler.sendEmptyMessage(MSG_END_REFRESH);
+            if (result == -1) {
+                Toast.makeText(PatentsInformationActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
 
             // A null searchResult means nothing usable arrived, so the displayed data is left
             // untouched. An empty items array still counts as a result, so a refresh can clear the

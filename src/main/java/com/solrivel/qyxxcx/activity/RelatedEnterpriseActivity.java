@@ -19,6 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -205,7 +206,8 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 
 	/**
 	 * Fetches the related-enterprise total and items, then the enterprise detail. A BaseException
-	 * from the first call also skips the second. Always returns null.
+	 * from the first call also skips the second. A BaseException from either call returns -1,
+	 * which shows the load-failure message; otherwise null is returned.
 	 */
 	private class GetRelatedEnterpriseTask  extends AsyncTask<Void, Void, Integer> {
 		public GetRelatedEnterpriseTask() {
@@ -244,12 +246,16 @@ public class RelatedEnterpriseActivity extends CalligraphyActionBarActivity {
 
 			} catch (BaseException e) {
 				e.printStackTrace();
+				return -1;
 			}
 			return null;
 		}
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			if (result != null) {
+				Toast.makeText(RelatedEnterpriseActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+			}
 		}
 	}
 

@@ -460,8 +460,8 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
                 imageBase64 = Util.base64ImageFile(path);
             }
 
-            // A BaseException leaves mPostSuggestionResult null, so onPostExecute shows no message
-            // and the screen stays open.
+            // A BaseException leaves mPostSuggestionResult null, so onPostExecute shows the network
+            // error and the screen stays open.
             try {
                 mPostSuggestionResult = QXBApplication.getQXBApi().postSuggestion(mUserId, mTitle, mContent, mContact, imageBase64,systemversion,devicemodel);
             } catch (BaseException e) {
@@ -495,6 +495,8 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
                     // Only a successful post closes the screen.
                     FeedbackActivity.this.finish();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -419,7 +419,8 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 
     /**
      * Calls the server logout. If the call throws, the result stays null: the dialog closes and
-     * the user stays logged in with no message. A non-OK result shows the server's message.
+     * the user stays logged in with the network error shown. A non-OK result shows the server's
+     * message.
      */
     private class LogoutTask extends AsyncTask<Void, Void, Integer> {
         private LogoutResult mLogoutResult;
@@ -460,6 +461,8 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
                 } else {
                     logoutSuccess();
                 }
+            } else {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -173,8 +173,8 @@ public class SetNickNameActivity extends CalligraphyActionBarActivity implements
 			if (mDialog != null) {
 				mDialog.dismiss();
 			}
-			// The result stays null when the request threw BaseException. Then only the dialog is
-			// dismissed and the screen stays open.
+			// The result stays null when the request threw BaseException. Then the dialog is
+			// dismissed, the network error is shown and the screen stays open.
 			if (mUpdateUserInfoResult != null) {
 				if (!mUpdateUserInfoResult.isOk()) {
 					Toast.makeText(getApplicationContext(), mUpdateUserInfoResult.message, Toast.LENGTH_SHORT)
@@ -185,6 +185,8 @@ public class SetNickNameActivity extends CalligraphyActionBarActivity implements
 							.show();
 					finish();
 				}
+			} else {
+				Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

@@ -254,7 +254,7 @@ public class CompanyNewsActivity extends CalligraphyActionBarActivity implements
                         null);
                 holder = new ViewHolder();
 
-                holder.dividerTop = (View) convertView.findViewById(R.id.divider_top);
+                holder.dividerTop = convertView.findViewById(R.id.divider_top);
                 holder.tvCompanyNewsTitle = (TextView) convertView
                         .findViewById(R.id.tv_company_news_title);
                 holder.tvCompanyNewsSource = (TextView) convertView

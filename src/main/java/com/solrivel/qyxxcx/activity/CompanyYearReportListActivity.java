@@ -208,8 +208,8 @@ public class CompanyYearReportListActivity extends CalligraphyActionBarActivity 
                 holder = new ViewHolder();
                 holder.tvReportYear = (TextView) convertView.findViewById(R.id.tv_company_year_report_year);
                 holder.tvReportDate = (TextView) convertView.findViewById(R.id.tv_company_year_report_data);
-                holder.dividerShort = (View) convertView.findViewById(R.id.divider_short);
-                holder.dividerLong = (View) convertView.findViewById(R.id.divider_long);
+                holder.dividerShort = convertView.findViewById(R.id.divider_short);
+                holder.dividerLong = convertView.findViewById(R.id.divider_long);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -312,9 +312,8 @@ public class FeedbackActivity extends CalligraphyActionBarActivity implements Vi
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK; cancelled results skip every branch but still reach super
-        // below.
-        if (resultCode == -1) {
+        // Cancelled results skip every branch but still reach super below.
+        if (resultCode == RESULT_OK) {
             if (requestCode == CAMERA_WITH_DATA) {
                 // The camera wrote into mCurrentPhotoFile, set in doTakePhoto and kept in the saved
                 // state, so it still holds the same file when this result arrives.

@@ -245,7 +245,9 @@ public class DomainInfoListActivity extends CalligraphyActionBarActivity impleme
 						mIndex += currentItemsNum;
 						isCanLoadMore = (currentItemsNum > 0)&&(mIndex<totalNum);
 	
-						tempList = Arrays.asList(listResult.data.items);
+						if (listResult.data.items != null) {
+							tempList = Arrays.asList(listResult.data.items);
+						}
 					}
 				}
 			} catch (BaseException e) {

@@ -247,7 +247,9 @@ public class EnterpriseBidActivity extends CalligraphyActionBarActivity implemen
 
 						// Kept in this task's field so onPostExecute can read this page.
 						// Arrays.asList wraps the returned array.
-						listItems = Arrays.asList(items);
+						if (items != null) {
+							listItems = Arrays.asList(items);
+						}
 					}
 				}
 			} catch (BaseException e) {

@@ -306,7 +306,9 @@ public class ExecutedPersonListActivity extends CalligraphyActionBarActivity imp
 						// For example, with total 25 and pages of 10, mIndex goes 10, 20, 25, and
 						// paging stops at 25. A page with num 0 also stops paging.
 						isCanLoadMore = (currentItemsNum > 0 && mIndex < allItemsNum) ? true : false;
-						tempList = Arrays.asList(datas.data.items);
+						if (datas.data.items != null) {
+							tempList = Arrays.asList(datas.data.items);
+						}
 					}
 				}
 

@@ -180,7 +180,9 @@ public class FragmentPCopyRight extends Fragment implements SwipeRefreshLayout.O
 						isCanLoadMore = currentItemsNum > 0 && (mIndex < totalNum);
 						// A fixed-size view of the response array, used only as the source for
 						// addAll.
-						tempList = Arrays.asList(data.data.items);
+						if (data.data.items != null) {
+							tempList = Arrays.asList(data.data.items);
+						}
 					}
 				}
 			} catch (BaseException e) {
@@ -192,8 +194,9 @@ public class FragmentPCopyRight extends Fragment implements SwipeRefreshLayout.O
 
 		@Override
 		protected void onPostExecute(Integer resultCode) {
-			// Status 1 is success. A null tempList means the response had no data block, so the
-			// list is left as it was. 0 shows a toast, and any other code is only logged.
+			// Status 1 is success. A null tempList means the response had no data block or no
+			// items, so the list is left as it was. 0 shows a toast, and any other code is only
+			// logged.
 			if (resultCode == 1) {
 				if (tempList != null) {
 					// Only a refresh discards the rows already shown.

@@ -179,7 +179,9 @@ public class FragmentSCopyRight extends Fragment implements SwipeRefreshLayout.O
 						// keeping the footer visible.
 						isCanLoadMore = currentItemsNum > 0 && (mIndex < totalNum);
 						// A fixed-size view of the response array, read only by addAll.
-						tempList = Arrays.asList(data.data.items);
+						if (data.data.items != null) {
+							tempList = Arrays.asList(data.data.items);
+						}
 					}
 				}
 			} catch (BaseException e) {

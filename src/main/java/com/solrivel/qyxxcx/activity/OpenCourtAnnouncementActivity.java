@@ -262,7 +262,9 @@ public class OpenCourtAnnouncementActivity extends
 						if (isLoadMore) {
 							rows.addAll(listItems);
 						}
-						rows.addAll(Arrays.asList(items));
+						if (items != null) {
+							rows.addAll(Arrays.asList(items));
+						}
 						listItems = rows;
 					}
 				}

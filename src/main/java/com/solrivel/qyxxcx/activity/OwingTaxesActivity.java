@@ -291,7 +291,9 @@ public class OwingTaxesActivity extends CalligraphyActionBarActivity
     		    if (isLoadMore) {
     			  rows.addAll(listItems);
     		    }
-    		    rows.addAll(Arrays.asList(items));
+    		    if (items != null) {
+    			  rows.addAll(Arrays.asList(items));
+    		    }
     		    listItems = rows;
     		  }
     	    }

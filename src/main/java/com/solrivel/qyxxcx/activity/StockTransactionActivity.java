@@ -287,7 +287,9 @@ public class StockTransactionActivity extends CalligraphyActionBarActivity imple
 	                    // Paging also stops when a page returns 0 rows, so a total that overstates
 	                    // the rows cannot keep offering more forever.
 	                    isCanLoadMore = curruntNum > 0 && mStart < totalNum ? true : false;
-	                    equityQualitiesItems = Arrays.asList(equityQualitiesResult.data.items);
+	                    if (equityQualitiesResult.data.items != null) {
+	                        equityQualitiesItems = Arrays.asList(equityQualitiesResult.data.items);
+	                    }
 	                }
 	            }
 	        } catch (BaseException e) {

@@ -273,19 +273,21 @@ public class TradeMarkDataListActivity extends CalligraphyActionBarActivity impl
                         mIndex += currentItemsNum;
                         isCanLoadMore = (currentItemsNum > 0 && mIndex < totalNum);
 
-                        for(TradeMarkContent info: result.data.items) {
-                            if (!TextUtils.isEmpty(info.image_name)) {
-                                // The cache file name is the MD5 of image_name under
-                                // DIR_TRADE_MARK, so the same image_name always maps to the same
-                                // file. Items without an image_name keep no path and show the
-                                // placeholder.
-                                String path = Const.DIR_TRADE_MARK + Util.encodeByMD5(info.image_name);
-                                info.setImagePath(path);
+                        if (result.data.items != null) {
+                            for(TradeMarkContent info: result.data.items) {
+                                if (!TextUtils.isEmpty(info.image_name)) {
+                                    // The cache file name is the MD5 of image_name under
+                                    // DIR_TRADE_MARK, so the same image_name always maps to the
+                                    // same file. Items without an image_name keep no path and show
+                                    // the placeholder.
+                                    String path = Const.DIR_TRADE_MARK + Util.encodeByMD5(info.image_name);
+                                    info.setImagePath(path);
+                                }
                             }
+                            // tempList stays null unless the response carried data, and
+                            // onPostExecute then leaves the list untouched.
+                            tempList = Arrays.asList(result.data.items);
                         }
-                        // tempList stays null unless the response carried data, and onPostExecute
-                        // then leaves the list untouched.
-                        tempList = Arrays.asList(result.data.items);
                     }
                 }
             } catch (BaseException e) {

@@ -240,6 +240,19 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void cameraPhotoIsCroppedEvenIfTheCenterWasRecreatedMeanwhile() throws Exception {
+		TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
+		ActivityController<PersonalCenterActivity> center = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+		center.get().findViewById(R.id.rl_set_avatar).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.take_photo).performClick();
+		Intent camera = TestSupport.next(center.get());
+		center.recreate();
+		shadowOf(center.get()).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = started(center.get(), CropImageActivity.class);
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+	}
+
+	@Test
 	public void nicknameIsChangedAndAnEmptyOneRefused() throws Exception {
 		registerAndLogIn("13700010007");
 		ActivityController<PersonalCenterActivity> center = Robolectric.buildActivity(PersonalCenterActivity.class).setup();

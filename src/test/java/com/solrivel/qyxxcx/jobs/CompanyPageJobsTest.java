@@ -432,6 +432,27 @@ public class CompanyPageJobsTest {
 	}
 
 	@Test
+	public void decisionReportRowsKeepTheirOwnSelectionWhenRecycled() throws Exception {
+		EnterpriseDetailActivity detail = open("c1", C1);
+		detail.findViewById(R.id.ll_decision_report).performClick();
+		DecisionReportActivity reports = Robolectric.buildActivity(DecisionReportActivity.class,
+				started(detail, DecisionReportActivity.class)).setup().get();
+		final ListView list = (ListView) reports.findViewById(R.id.listview_decision_report);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getChildCount() == 3;
+			}
+		});
+		View first = list.getChildAt(0);
+		View second = list.getChildAt(1);
+		list.performItemClick(first, 0, 0);
+		// Scrolled, each row view shows the other position.
+		assertEquals("selected", list.getAdapter().getView(0, second, list).findViewById(R.id.iv_check_radio).getTag());
+		assertEquals("no_selected", list.getAdapter().getView(1, first, list).findViewById(R.id.iv_check_radio).getTag());
+	}
+
+	@Test
 	public void ratingPromptComesAfterTheUsageTimeAndLaterMultipliesTheWait() throws Exception {
 		SharedPreferences prefs = settings();
 		long threshold = Long.parseLong(prefs.getString("elapsedTimeForReview", null)) * 1000;

@@ -15,13 +15,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -231,6 +237,37 @@ public class RecordScreensJobsTest {
 		assertEquals(View.VISIBLE, assets.getVisibility());
 		detail.findViewById(R.id.rl_assets_title).performClick();
 		assertEquals(View.GONE, assets.getVisibility());
+	}
+
+	@Test
+	public void annualReportGuaranteePeriodShowsItsDetailOnLongPress() throws Exception {
+		Activity screen = open(R.id.rl_enterp_annual_report, CompanyYearReportListActivity.class);
+		ListView list = (ListView) screen.findViewById(R.id.lv_data_list);
+		waitForRows(list, 2);
+		Activity detail = clickRow(screen, list, 0, CompanyYearReportDetailActivity.class);
+		final ViewGroup guarantees = (ViewGroup) detail.findViewById(R.id.ll_guarantee_info_content);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return guarantees.getChildCount() == 1;
+			}
+		});
+		guarantees.getChildAt(0).findViewById(R.id.tv_guarantee_guarant_period).performLongClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("期间", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+	}
+
+	@Test
+	public void usageTimeCountsEachStretchOnce() throws Exception {
+		Intent intent = open(R.id.rl_business_exception, BusinessAbnormalActivity.class).getIntent();
+		SharedPreferences time = RuntimeEnvironment.getApplication().getSharedPreferences("calculate_time", 0);
+		time.edit().putLong("total_time", 0).commit();
+		ActivityController<BusinessAbnormalActivity> screen = Robolectric.buildActivity(BusinessAbnormalActivity.class, intent).setup();
+		Thread.sleep(600);
+		screen.pause();
+		long first = time.getLong("total_time", -1);
+		screen.resume().pause();
+		assertTrue(time.getLong("total_time", -1) - first < 600);
 	}
 
 	/**

@@ -52,6 +52,7 @@ import com.solrivel.qyxxcx.activity.AboutUsActivity;
 import com.solrivel.qyxxcx.activity.EnterpriseDetailActivity;
 import com.solrivel.qyxxcx.activity.LoginAccountActivity;
 import com.solrivel.qyxxcx.activity.MainActivity;
+import com.solrivel.qyxxcx.activity.PersonalCenterActivity;
 import com.solrivel.qyxxcx.activity.SearchCompanyActivity;
 import com.solrivel.qyxxcx.activity.ShowWebDataActivity;
 import com.solrivel.qyxxcx.adapter.MessageBoxMultiplyAdapter;
@@ -217,6 +218,42 @@ public class TabsJobsTest {
 			}
 		});
 		assertEquals(0, api.getGetMyMessages(userId, 0).data.length);
+	}
+
+	@Test
+	public void markAllReadAfterAnotherAccountUsedTheDevice() throws Exception {
+		registerAndLogIn("13700110004");
+		MainActivity before = Robolectric.buildActivity(MainActivity.class).setup().get();
+		before.findViewById(R.id.rl_message_box).performClick();
+		waitForCount((ListView) before.findViewById(R.id.lv_message_box), 4);
+		final PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
+		center.findViewById(R.id.tv_logout).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return center.isFinishing();
+			}
+		});
+
+		registerAndLogIn("13700110005");
+		String userId = QXBApplication.mAccountInfo.userId;
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.rl_message_box).performClick();
+		final ListView list = (ListView) main.findViewById(R.id.lv_message_box);
+		waitForCount(list, 4);
+		main.findViewById(R.id.tv_confirm).performClick();
+		main.findViewById(R.id.tv_all_read).performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// Out of select mode: the status task has finished.
+				return !(list.getAdapter() instanceof MessageBoxMultiplyAdapter);
+			}
+		});
+		for (GetMyMessagesResult.Data message : api.getGetMyMessages(userId, 0).data) {
+			assertEquals(message.title, "READ", message.status);
+		}
 	}
 
 	@Test

@@ -106,7 +106,9 @@ public class CompanyEvaluationActivity extends CalligraphyActionBarActivity impl
                 }
             } catch (BaseException e) {
                 e.printStackTrace();
+                return FAILED;
             }
+            // A non-null result marks a failed fetch, which shows the load-failure message.
             return null;
         }
 
@@ -119,6 +121,9 @@ public class CompanyEvaluationActivity extends CalligraphyActionBarActivity impl
             // notifyDataSetChanged.
             mAdapter.setCompanyEvaluationItems(mCompanyEvaluationItems);
             mAdapter.notifyDataSetChanged();
+            if (result != null) {
+                Toast.makeText(CompanyEvaluationActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

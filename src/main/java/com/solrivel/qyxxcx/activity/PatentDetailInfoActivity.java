@@ -10,6 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solrivel.qyxxcx.QXBApplication;
 import com.solrivel.qyxxcx.R;
@@ -127,8 +128,9 @@ public class PatentDetailInfoActivity extends CalligraphyActionBarActivity {
     }
 
     /**
-     * The detail is fetched off the main thread and passed through the patentDetailInfo field; the
-     * Integer result carries nothing.
+     * The detail is fetched off the main thread and passed through the patentDetailInfo field. The
+     * Integer result is -1 after a BaseException, which shows the load-failure message, and null
+     * otherwise.
      */
     private class GetPatentDetailInfoTask extends
             AsyncTask<Void, Void, Integer> {
@@ -143,8 +145,10 @@ public class PatentDetailInfoActivity extends CalligraphyActionBarActivity {
         	    patentDetailInfo = getPatentDetailResult.data;
         	}
             } catch (BaseException e) {
-        	// On an exception patentDetailInfo stays null, so the screen keeps its empty fields.
+        	// On an exception patentDetailInfo stays null, so the screen keeps its empty fields and
+        	// onPostExecute shows the load-failure message.
         	e.printStackTrace();
+        	return -1;
             }
             return null;
         }
@@ -154,6 +158,9 @@ public class PatentDetailInfoActivity extends CalligraphyActionBarActivity {
             super.onPostExecute(result);
             // onPostExecute runs on the main thread, so the views can be updated here.
             updateView(patentDetailInfo);
+            if (result != null) {
+                Toast.makeText(PatentDetailInfoActivity.this, R.string.error_code_hint_1, Toast.LENGTH_SHORT).show();
+            }
         }
     }
 

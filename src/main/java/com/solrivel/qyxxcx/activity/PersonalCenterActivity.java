@@ -544,7 +544,8 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
 
     /**
      * Uploads the cropped image as base64. On success it replaces the locally stored avatar and
-     * then reloads the account row so the new picture is shown.
+     * then reloads the account row so the new picture is shown. If the upload throws, the result
+     * stays null and the network error is shown.
      */
     private class UploadImageTask extends AsyncTask<Void, Void, Integer> {
         private UploadImageResult mUploadImageResult;
@@ -595,11 +596,13 @@ public class PersonalCenterActivity extends CalligraphyActionBarActivity impleme
                 mDialog.dismiss();
             }
             // The reload happens only after a successful upload. After a failure the screen keeps
-            // the old avatar.
+            // the old avatar; a thrown upload also shows the network error.
             if (mUploadImageResult != null && mUploadImageResult.isOk()) {
                 if (mAccountLoaderCallbacks != null) {
                     getSupportLoaderManager().restartLoader(LOADER_ACCOUNT, null, mAccountLoaderCallbacks);
                 }
+            } else if (mUploadImageResult == null) {
+                Toast.makeText(getApplicationContext(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }

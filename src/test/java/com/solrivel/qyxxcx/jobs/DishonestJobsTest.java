@@ -42,7 +42,7 @@ import com.solrivel.qyxxcx.fragment.LatestDishonestCorpFragment;
 import com.solrivel.qyxxcx.fragment.LatestDishonestPersonFragment;
 
 /**
- * The dishonest-debtor query (issue 9), from the home grid's fourth entry.
+ * The dishonest-debtor query, from the home grid's fourth entry.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DishonestJobsTest {

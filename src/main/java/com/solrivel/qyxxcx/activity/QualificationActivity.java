@@ -311,8 +311,6 @@ public class QualificationActivity extends CalligraphyActionBarActivity
 						GetCertificateListItems[] items = result.data.items;
 						if (items != null) {
 							listItems = Arrays.asList(items);
-						} else {
-							listItems = new ArrayList<GetCertificateListItems>();
 						}
 					}
 				}

@@ -238,7 +238,7 @@ public class StubServer implements HttpHandler {
 		case "GET /api/enterprise/abnormals":
 			return ok(Catalog.list(company(p), "abnormals"));
 		case "GET /api/enterprise/change-records":
-			return ok(Catalog.page(Catalog.list(company(p), "changes"), 0, Integer.MAX_VALUE));
+			return ok(records(p, "changes", start));
 		case "GET /api/enterprise/annual-reports":
 			return ok(catalog.reportList(company(p)));
 		case "GET /api/enterprise/annual-report":
@@ -277,7 +277,7 @@ public class StubServer implements HttpHandler {
 			JSONObject items = records(p, request.endsWith("news") ? "news" : "jobs", start);
 			return ok(items.put("islast", start + items.getInt("num") >= items.getInt("total")));
 		case "GET /api/enterprise/mortgages":
-			return ok(Catalog.page(Catalog.list(company(p), "mortgages"), 0, Integer.MAX_VALUE));
+			return ok(records(p, "mortgages", start));
 		case "GET /api/enterprise/mortgage":
 			return ok(need(Catalog.find(Catalog.list(company(p), "mortgages"), "number", p.get("number")), "抵押记录不存在"));
 		case "GET /api/enterprise/equity-pledges":

@@ -220,7 +220,7 @@ public class ChangeRecordsActivity extends CalligraphyActionBarActivity implemen
         protected Integer doInBackground(Void... params) {
             try {
                 GetChangeRecordsResult getChangeRecordsResult = QXBApplication.getQXBApi()
-                        .getChangeRecords(mId);
+                        .getChangeRecords(mId, isLoadMore ? mChangeRecords.size() : 0);
                 if (getChangeRecordsResult != null) {
                     GetChangeRecordsResult.Data data = getChangeRecordsResult.data;
                     if (data != null) {

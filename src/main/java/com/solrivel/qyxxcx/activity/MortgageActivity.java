@@ -248,7 +248,7 @@ public class MortgageActivity extends CalligraphyActionBarActivity implements Sw
 				mStart = 0;
 			}
 			try {
-				GetMortgagesResult mortgagesResult = QXBApplication.getQXBApi().getMortgages(mId);
+				GetMortgagesResult mortgagesResult = QXBApplication.getQXBApi().getMortgages(mId, mStart);
 				resultCode = mortgagesResult.status;
 				if (mortgagesResult.data != null) {
 					int curruntNum = mortgagesResult.data.num;

@@ -97,8 +97,8 @@ public class QXBApi {
 		return new GetAbnormalsResult(get("api/enterprise/abnormals", "eid", eid));
 	}
 
-	public GetChangeRecordsResult getChangeRecords(String eid) throws BaseException {
-		return new GetChangeRecordsResult(get("api/enterprise/change-records", "eid", eid));
+	public GetChangeRecordsResult getChangeRecords(String eid, int offset) throws BaseException {
+		return new GetChangeRecordsResult(get("api/enterprise/change-records", "eid", eid, "start", offset));
 	}
 
 	public CompanyYearReportListResult getCompanyYearReportDataList(String eid) throws BaseException {
@@ -175,8 +175,8 @@ public class QXBApi {
 		return new JobsPagingResult(get("api/enterprise/jobs", "eid", eid, "start", offset));
 	}
 
-	public GetMortgagesResult getMortgages(String eid) throws BaseException {
-		return new GetMortgagesResult(get("api/enterprise/mortgages", "eid", eid));
+	public GetMortgagesResult getMortgages(String eid, int offset) throws BaseException {
+		return new GetMortgagesResult(get("api/enterprise/mortgages", "eid", eid, "start", offset));
 	}
 
 	public GetMortgagesDetailResult getMortgagesDetail(String eid, String mortgageNumber) throws BaseException {

@@ -63,7 +63,7 @@ import com.solrivel.qyxxcx.activity.FragmentSCopyRight;
 
 /**
  * The record screens: each opened from its tile on the company page of c1 (logged in), against the
- * stand-in server's data. c1 has 25 items in each paged list, served 20 a page.
+ * stand-in server's data. c1 has 25 items in each paged list (28 changes), served 20 a page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordScreensJobsTest {
@@ -81,14 +81,16 @@ public class RecordScreensJobsTest {
 	}
 
 	@Test
-	public void changeRecordsListTheCompanysChanges() throws Exception {
+	public void changeRecordsListTheCompanysChangesAndLoadTheSecondPage() throws Exception {
 		Activity screen = open(R.id.rl_change_records, ChangeRecordsActivity.class);
 		ListView list = (ListView) screen.findViewById(R.id.list_change_records);
-		waitForRows(list, 3);
+		waitForRows(list, 20);
 		View row = row(list, 0);
 		assertEquals("注册资本变更", text(row, R.id.tv_change_item));
 		assertEquals("3000万人民币", text(row, R.id.tv_before_content));
 		assertEquals("5000万人民币", text(row, R.id.tv_after_content));
+		loadMore(list, 28);
+		assertEquals("董事25（连任）", text(row(list, 27), R.id.tv_after_content));
 		assertEquals(View.GONE, screen.findViewById(R.id.rl_foot).getVisibility());
 	}
 
@@ -405,7 +407,7 @@ public class RecordScreensJobsTest {
 		TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
 		Activity screen = start(tile(openCompany(), R.id.rl_mortgages));
 		ListView list = listOf(screen, R.id.lv_mortgage);
-		waitForRowCount(list, 25);
+		pageThrough(list, R.id.ll_footer);
 		assertEquals("深南抵登字2025第01号", rowText(list, 0, R.id.tv_mortgage_number));
 		assertEquals("100万元", rowText(list, 0, R.id.tv_mortgage_amount));
 

@@ -30,13 +30,13 @@ import com.solrivel.qyxxcx.api.exception.BaseException;
 import java.util.ArrayList;
 
 /**
- * Suppresses the lint check that flags a fragment constructor taking arguments. The company name
- * is passed through that constructor, not through arguments.
+ * Suppresses the lint check that flags a fragment constructor taking arguments. That constructor
+ * keeps the company name in the arguments, where a fragment restored by the system finds it too.
  */
 @SuppressLint("ValidFragment")
 public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener
 {
-    private static String mCorpName;
+    private String mCorpName;
     private static final int REFRESH_COMPLETE = 0X110;
     private static final int REFRESH_START = 0X111;
     private View mLvRelatedEnterpriseFooterView;
@@ -50,15 +50,21 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
     private ProgressBar mPbLoadMore;
     private RelativeLayout rlNoData;
 
+    public MyInvestFragment() {
+    }
+
     /**
      * The stored name is sent with every page request made by the tasks below.
      */
     public MyInvestFragment(String mCorp) {
-        mCorpName = mCorp;
+        Bundle args = new Bundle();
+        args.putString("key_corp_name", mCorp);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        mCorpName = getArguments().getString("key_corp_name");
         View view = inflater.inflate(R.layout.fragment_my_invest, null);
 
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_swipe_refresh);
@@ -277,10 +283,10 @@ public class MyInvestFragment extends Fragment implements SwipeRefreshLayout.OnR
 
                 mAdapter.notifyDataSetChanged();
             }
-            // The no-data view is shown only for a page that came back empty. After onCreateView
-            // nothing here hides it again.
-            if(searchResult != null && searchResult.size() == 0) {
-                rlNoData.setVisibility(View.VISIBLE);
+            // The no-data view is shown while a fetched page leaves the list empty, and hidden
+            // once it has rows.
+            if(searchResult != null) {
+                rlNoData.setVisibility(mRelatedEnterpriseItems.size() == 0 ? View.VISIBLE : View.GONE);
             }
 
             // 根据isCanLoadMore，显示上拉加载可见与不可见

@@ -26,7 +26,7 @@ import com.solrivel.qyxxcx.util.Util;
 
 /**
  * Suppresses the lint check that flags a fragment constructor taking arguments. The id arrives
- * through that constructor.
+ * through that constructor, which keeps it in the arguments for a fragment restored by the system.
  */
 @SuppressLint("ValidFragment")
 public class MyStockHolder extends Fragment {
@@ -38,15 +38,21 @@ public class MyStockHolder extends Fragment {
     private EnterpriseDetailResult.Data mData;
     private RelativeLayout rlNoData;
 
+    public MyStockHolder() {
+    }
+
     /**
      * The stored id is the enterprise whose partners are loaded.
      */
     public MyStockHolder(String mId) {
-        this.mId = mId;
+        Bundle args = new Bundle();
+        args.putString("key_corp_id", mId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
+        mId = getArguments().getString("key_corp_id");
         View view = inflater.inflate(R.layout.my_stockholder, null);
 
         llStockInfoContent = (LinearLayout) view.findViewById(R.id.ll_stock_info_content);
@@ -88,7 +94,7 @@ public class MyStockHolder extends Fragment {
 
     /**
      * The handler is created on the main thread with the fragment, so updateData runs on the UI
-     * thread.
+     * thread, and only while the fragment is still attached to its activity.
      */
     private Handler mHandler = new Handler()
     {
@@ -97,7 +103,9 @@ public class MyStockHolder extends Fragment {
             switch (msg.what)
             {
                 case MSG_UPDATE_DATA:
-                    updateData();
+                    if (isAdded()) {
+                        updateData();
+                    }
                     break;
             }
         }

@@ -66,7 +66,7 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
 
     /**
      * This runs on a worker thread and reads only the first account row. If there are no rows,
-     * emailAdd and mUserId stay null.
+     * emailAdd and mUserId stay null. A stored address is then filled in on the UI thread.
      */
     Runnable getEmail = new Runnable(){
         @Override
@@ -78,6 +78,14 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
                 mUserId = cursor.getString(cursor.getColumnIndex("account_id"));
             }
             cursor.close();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (emailAdd != null) {
+                        mEtEmaiAdd.setText(emailAdd);
+                    }
+                }
+            });
         }
     };
 
@@ -430,12 +438,16 @@ public class DecisionReportActivity extends CalligraphyActivity implements Adapt
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            // A success toast appears only when status is 1. A failed or missing result shows
-            // nothing.
+            // A success toast appears only when status is 1. A failed result shows the server's
+            // message, a missing one the network error.
             if (mSendDecisionReportResult != null && mSendDecisionReportResult.status == 1) {
                 Toast.makeText(getApplicationContext(),
                         getResources().getString(R.string.send_decision_success), Toast.LENGTH_SHORT)
                         .show();
+            } else {
+                Toast.makeText(getApplicationContext(), mSendDecisionReportResult != null
+                        ? mSendDecisionReportResult.message : getString(R.string.network_error),
+                        Toast.LENGTH_SHORT).show();
             }
         }
 

@@ -52,6 +52,7 @@ import android.location.Geocoder;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -265,10 +266,12 @@ public class CompanyPageJobsTest {
 		TestSupport.logIn(TestSupport.PHONE, TestSupport.PASSWORD);
 		EnterpriseDetailActivity detail = open("c1", C1);
 		detail.findViewById(R.id.rl_outbound_investment).performClick();
-		RelatedEnterpriseActivity related = Robolectric.buildActivity(RelatedEnterpriseActivity.class,
-				started(detail, RelatedEnterpriseActivity.class)).setup().get();
+		ActivityController<RelatedEnterpriseActivity> relatedScreen = Robolectric.buildActivity(
+				RelatedEnterpriseActivity.class, started(detail, RelatedEnterpriseActivity.class)).setup();
+		RelatedEnterpriseActivity related = relatedScreen.get();
 		ListView investments = (ListView) related.findViewById(R.id.lv_related_enterprise);
 		waitForCount(investments, 20 + 1);
+		String firstInvestment = text(investments.getAdapter().getView(0, null, investments), R.id.tv_company_name);
 		// Both tabs count what they list, whenever the counts arrive.
 		final TabLayout tabs = (TabLayout) related.findViewById(R.id.tab_layout);
 		TestSupport.waitUntil(new Callable<Boolean>() {
@@ -299,6 +302,22 @@ public class CompanyPageJobsTest {
 		assertEquals(C1, text(holders.getChildAt(1), R.id.tv_stock_name));
 		holders.getChildAt(1).findViewById(R.id.rl_base_info).performClick();
 		assertEquals("c1", started(childRelated, EnterpriseDetailActivity.class).getStringExtra("key_corp_id"));
+
+		// Back on c1's screen, a pull to refresh and a turn of the device keep to c1.
+		((SwipeRefreshLayout.OnRefreshListener) related.getSupportFragmentManager().getFragments().get(0)).onRefresh();
+		waitForCount(investments, 20 + 1);
+		assertEquals(firstInvestment, text(investments.getAdapter().getView(0, null, investments), R.id.tv_company_name));
+		related = relatedScreen.recreate().get();
+		investments = (ListView) related.findViewById(R.id.lv_related_enterprise);
+		waitForCount(investments, 20 + 1);
+		assertEquals(firstInvestment, text(investments.getAdapter().getView(0, null, investments), R.id.tv_company_name));
+		final ViewGroup c1Holders = (ViewGroup) related.findViewById(R.id.ll_stock_info_content);
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return c1Holders.getChildCount() == 2;
+			}
+		});
 	}
 
 	@Test
@@ -421,6 +440,19 @@ public class CompanyPageJobsTest {
 		send.performClick();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(reports.getString(R.string.share_app_get_use_num), shadowOf(offer).getMessage());
+		offer.dismiss();
+
+		// A share's reward allows one more send, which the server refuses: its own count is used up.
+		settings().edit().putInt("useDecisionRewardNum", 1).commit();
+		final int shown = ShadowToast.shownToastCount();
+		send.performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > shown;
+			}
+		});
+		assertEquals("今日报告发送次数已用完，请明天再试", ShadowToast.getTextOfLatestToast());
 
 		// The address is kept where the screen reads it next time (its reading thread may come
 		// too late for onCreate, so the column is checked).

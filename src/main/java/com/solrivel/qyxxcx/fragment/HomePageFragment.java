@@ -355,7 +355,7 @@ public class HomePageFragment extends Fragment implements OnClickListener,
     private void addViewToHotSearchLl(String[] hotWords) {
         mFlowLayoutHotSearchWords.removeAllViews();
         int len = hotWords.length;
-        for (int i = 0; i < len - 1; i++) {
+        for (int i = 0; i < len; i++) {
             if (mInflater == null) {
                 mInflater = LayoutInflater.from(getActivity());
             }
@@ -366,8 +366,10 @@ public class HomePageFragment extends Fragment implements OnClickListener,
             tv.setOnClickListener(mHotSearchWordClickListener);
             mFlowLayoutHotSearchWords.addView(tv);
         }
-        // Each rebuild of the word list re-arms the refresh timer.
-        mCountDownTimer.start();
+        // Each rebuild of the word list re-arms the refresh timer while the fragment is resumed.
+        if (isResumed()) {
+            mCountDownTimer.start();
+        }
     }
 
     private OnClickListener mHotSearchWordClickListener = new OnClickListener() {
@@ -452,6 +454,9 @@ public class HomePageFragment extends Fragment implements OnClickListener,
         mHandler.removeCallbacksAndMessages(null);
         if (mGetFamousListTask != null) {
             mGetFamousListTask.cancel(true);
+        }
+        if (mGetHotSearchWordsTask != null) {
+            mGetHotSearchWordsTask.cancel(true);
         }
         if (mHistoryReviewFileUtil != null) {
             mHistoryReviewFileUtil.removeReviewHistoryChangeListener(this);

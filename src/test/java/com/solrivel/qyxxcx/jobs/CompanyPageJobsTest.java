@@ -427,15 +427,7 @@ public class CompanyPageJobsTest {
 		assertEquals(reports.getString(R.string.qxb_20_add_decision_error_email), ShadowToast.getTextOfLatestToast());
 		email.setText("boss@example.com");
 		for (int i = 0; i < quota; i++) {
-			final int shown = ShadowToast.shownToastCount();
-			send.performClick();
-			TestSupport.waitUntil(new Callable<Boolean>() {
-				@Override
-				public Boolean call() {
-					return ShadowToast.shownToastCount() > shown;
-				}
-			});
-			assertEquals(reports.getString(R.string.send_decision_success), ShadowToast.getTextOfLatestToast());
+			assertEquals(reports.getString(R.string.send_decision_success), toastAfterClicking(send));
 		}
 		send.performClick();
 		AlertDialog offer = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -444,15 +436,7 @@ public class CompanyPageJobsTest {
 
 		// A share's reward allows one more send, which the server refuses: its own count is used up.
 		settings().edit().putInt("useDecisionRewardNum", 1).commit();
-		final int shown = ShadowToast.shownToastCount();
-		send.performClick();
-		TestSupport.waitUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return ShadowToast.shownToastCount() > shown;
-			}
-		});
-		assertEquals("今日报告发送次数已用完，请明天再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("今日报告发送次数已用完，请明天再试", toastAfterClicking(send));
 
 		// The address is kept where the screen reads it next time (its reading thread may come
 		// too late for onCreate, so the column is checked).
@@ -553,6 +537,19 @@ public class CompanyPageJobsTest {
 	}
 
 	/** The default preferences, once the client settings of the server have been stored. */
+	/** The toast that a tap's background work shows. */
+	private static String toastAfterClicking(View button) throws Exception {
+		final int shown = ShadowToast.shownToastCount();
+		button.performClick();
+		TestSupport.waitUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() > shown;
+			}
+		});
+		return ShadowToast.getTextOfLatestToast();
+	}
+
 	private static SharedPreferences settings() throws Exception {
 		final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 		TestSupport.waitUntil(new Callable<Boolean>() {
